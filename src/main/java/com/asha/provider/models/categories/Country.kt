@@ -1,0 +1,13 @@
+package com.asha.provider.models.categories
+
+import java.io.Serializable
+
+/**
+ * Embedded in Provider, so it must remain Serializable for Category serialization.
+ */
+data class Country(
+
+    val id: Int,
+
+    val name: String
+) : Serializable
