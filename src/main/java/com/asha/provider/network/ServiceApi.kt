@@ -1,6 +1,6 @@
 package com.asha.provider.network
 
-import com.asha.client.models.commonQuestions.CommonQuestionsResponse
+import com.asha.provider.models.commonQuestions.CommonQuestionsResponse
 import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.aboutMe.AboutMeResponse
 import com.asha.provider.models.addNotes.AddNoteRequest
@@ -41,9 +41,9 @@ interface ServiceApi {
     @POST(Urls.PROVIDER_ALL_CLIENTS)
     fun getAllClients(
         @Header("Authorization") auth: String,
-        @Query("search_by_name") search_by_name: String,
-        @Query("email") email: String,
-        @Query("mobile") mobile: String
+        @Query("search_by_name") search_by_name: String?,
+        @Query("email") email: String?,
+        @Query("mobile") mobile: String?
     ): Call<ClientsResponse>
 
     @POST(Urls.SIGN_UP)
@@ -127,24 +127,24 @@ interface ServiceApi {
     @Multipart
     fun updateProfile(
         @Header("Authorization") auth: String,
-        @Query("first_name") first_name: String,
-        @Query("mobile") mobile: String,
-        @Query("email") email: String,
+        @Query("first_name") first_name: String?,
+        @Query("mobile") mobile: String?,
+        @Query("email") email: String?,
         @Query("city_id")  city_id: Int?,
         @Query("country_id") country_id: Int?,
-        @Query("bref") bref: String,
+        @Query("bref") bref: String?,
         @Part image: MultipartBody.Part,
     ): Call<UserResponse>
 
     @POST(Urls.PROVIDERS_PROFILE)
     fun updateProfile(
         @Header("Authorization") auth: String,
-        @Query("first_name") first_name: String,
-        @Query("mobile") mobile: String,
-        @Query("email") email: String,
+        @Query("first_name") first_name: String?,
+        @Query("mobile") mobile: String?,
+        @Query("email") email: String?,
         @Query("city_id")  city_id: Int?,
         @Query("country_id") country_id: Int?,
-        @Query("bref") bref: String,
+        @Query("bref") bref: String?,
     ): Call<UserResponse>
 
     @POST(Urls.NOTIFICATION_TOOGLE)

@@ -58,10 +58,10 @@ class SharedPrefManager(internal var mContext: Context) {
      */
     var location: LatLng
         get() {
-            // The location is stored as Gson JSON, so read it only after a location has been set.
+            // The location is stored as Gson JSON; until one is set, the default position.
             return Gson().fromJson(
                 mSharedPreferences.getString("asha_location", null),
-                LatLng::class.java)
+                LatLng::class.java) ?: LatLng(24.774265, 46.738586)
         }
         set(location) = mSharedPreferences.edit().putString("asha_location", Gson().toJson(location)).apply()
 

@@ -1,9 +1,10 @@
 package com.asha.provider.models.categories
 
+import com.asha.provider.models.auth.user.UserModel
 import java.io.Serializable
 
 /**
- * Serializing a Category also serializes provider, so Provider must stay Serializable.
+ * Serializing a Category also serializes provider, so UserModel must stay Serializable.
  */
 data class Category(
 
@@ -17,7 +18,7 @@ data class Category(
 
     val name_en: String,
 
-    val provider: Provider,
+    val provider: UserModel,
 
     val provider_id: Int
 ) : Serializable

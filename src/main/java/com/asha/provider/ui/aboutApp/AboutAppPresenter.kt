@@ -23,7 +23,7 @@ class AboutAppPresenter(var view: AboutAppContract.View?): AboutAppContract.Pres
     override fun getAboutApp() {
 
         // This throws if called after onDestroy has cleared the interactor.
-        mInterActor!!.aboutApp(object : MVPBaseInteractorOutput<UsagePolicyResponse>() {
+        mInterActor!!.aboutApp(object : MVPBaseInteractorOutput<UsagePolicyResponse> {
             override fun onServiceRunning() {
                 if (view != null) {
                     view!!.showProgress()

@@ -28,7 +28,7 @@ class AddCategoryPresenter(var view: AddCategoryContract.View?) : AddCategoryCon
         } else {
             // Must not be called after onDestroy, because mInterActor is null then and the !!
             // throws.
-            mInterActor!!.addCategory(auth, image, nameEn, nameAr,object : MVPBaseInteractorOutput<BaseResponse>() {
+            mInterActor!!.addCategory(auth, image, nameEn, nameAr,object : MVPBaseInteractorOutput<BaseResponse> {
                 override fun onServiceRunning() {
                     view?.showProgress()
                 }
@@ -44,7 +44,7 @@ class AddCategoryPresenter(var view: AddCategoryContract.View?) : AddCategoryCon
                 override fun onResponseError(response: Response<BaseResponse>) {
                     view?.let {
                         it.hideProgress()
-                        it.onResponseError(response.errorBody()!!.toString())
+                        it.onResponseError(response.errorBody()!!.string())
                     }
                 }
 
@@ -67,7 +67,7 @@ class AddCategoryPresenter(var view: AddCategoryContract.View?) : AddCategoryCon
         } else if (nameEn.isEmpty()) {
             view?.showFieldError("nameEn")
         } else {
-            mInterActor!!.updateCategory(auth, categoryId, nameEn, nameAr,object : MVPBaseInteractorOutput<BaseResponse>() {
+            mInterActor!!.updateCategory(auth, categoryId, nameEn, nameAr,object : MVPBaseInteractorOutput<BaseResponse> {
                 override fun onServiceRunning() {
                     view?.showProgress()
                 }
@@ -80,7 +80,7 @@ class AddCategoryPresenter(var view: AddCategoryContract.View?) : AddCategoryCon
                 override fun onResponseError(response: Response<BaseResponse>) {
                     view?.let {
                         it.hideProgress()
-                        it.onResponseError(response.errorBody()!!.toString())
+                        it.onResponseError(response.errorBody()!!.string())
                     }
                 }
                 override fun onResponseFailure(t: Throwable) {
@@ -101,7 +101,7 @@ class AddCategoryPresenter(var view: AddCategoryContract.View?) : AddCategoryCon
         } else if (nameEn.isEmpty()) {
             view?.showFieldError("nameEn")
         } else {
-            mInterActor!!.updateCategoryWithImage(auth, categoryId, image, nameEn, nameAr,object : MVPBaseInteractorOutput<BaseResponse>() {
+            mInterActor!!.updateCategoryWithImage(auth, categoryId, image, nameEn, nameAr,object : MVPBaseInteractorOutput<BaseResponse> {
                 override fun onServiceRunning() {
                     view?.showProgress()
                 }
@@ -114,7 +114,7 @@ class AddCategoryPresenter(var view: AddCategoryContract.View?) : AddCategoryCon
                 override fun onResponseError(response: Response<BaseResponse>) {
                     view?.let {
                         it.hideProgress()
-                        it.onResponseError(response.errorBody()!!.toString())
+                        it.onResponseError(response.errorBody()!!.string())
                     }
                 }
                 override fun onResponseFailure(t: Throwable) {

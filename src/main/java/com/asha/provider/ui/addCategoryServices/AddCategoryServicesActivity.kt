@@ -99,7 +99,7 @@ class AddCategoryServicesActivity : ParentActivity(), AddCategoryServicesContrac
             etCategory.setText(categoryName)
             etService.setText(service!!.name)
             etPrice.setText(service!!.price)
-            etTime.setText(service!!.price)
+            etTime.setText(service!!.time)
             etServiceDetails.setText(service!!.description)
 
         }

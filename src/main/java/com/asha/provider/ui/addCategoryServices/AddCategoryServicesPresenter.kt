@@ -48,7 +48,7 @@ class AddCategoryServicesPresenter(var view: AddCategoryServicesContract.View?) 
             // request path must call hideProgress.
             mInterActor!!.addCategoryService(
                 auth, image, categoryId, name, price,
-                time, description, object : MVPBaseInteractorOutput<BaseResponse>() {
+                time, description, object : MVPBaseInteractorOutput<BaseResponse> {
                     override fun onServiceRunning() {
                         view?.apply { showProgress() }
                     }
@@ -67,7 +67,7 @@ class AddCategoryServicesPresenter(var view: AddCategoryServicesContract.View?) 
                             hideProgress()
                             // The error path still requires a non-null errorBody; a null one
                             // throws here.
-                            onResponseError(response.errorBody()!!.toString())
+                            onResponseError(response.errorBody()!!.string())
                         }
                     }
 
@@ -106,7 +106,7 @@ class AddCategoryServicesPresenter(var view: AddCategoryServicesContract.View?) 
         } else {
             mInterActor!!.updateService(
                 auth, categoryId, serviceId, name, price,
-                time, description, object : MVPBaseInteractorOutput<BaseResponse>() {
+                time, description, object : MVPBaseInteractorOutput<BaseResponse> {
                     override fun onServiceRunning() {
                         view?.apply { showProgress() }
                     }
@@ -121,7 +121,7 @@ class AddCategoryServicesPresenter(var view: AddCategoryServicesContract.View?) 
                     override fun onResponseError(response: Response<BaseResponse>) {
                         view?.apply {
                             hideProgress()
-                            onResponseError(response.errorBody()!!.toString())
+                            onResponseError(response.errorBody()!!.string())
                         }
                     }
 
@@ -160,7 +160,7 @@ class AddCategoryServicesPresenter(var view: AddCategoryServicesContract.View?) 
         } else {
             mInterActor!!.updateServiceWithImage(
                 auth, image, categoryId, serviceId, name, price,
-                time, description, object : MVPBaseInteractorOutput<BaseResponse>() {
+                time, description, object : MVPBaseInteractorOutput<BaseResponse> {
                     override fun onServiceRunning() {
                         view?.apply { showProgress() }
                     }
@@ -175,7 +175,7 @@ class AddCategoryServicesPresenter(var view: AddCategoryServicesContract.View?) 
                     override fun onResponseError(response: Response<BaseResponse>) {
                         view?.apply {
                             hideProgress()
-                            onResponseError(response.errorBody()!!.toString())
+                            onResponseError(response.errorBody()!!.string())
                         }
                     }
 
@@ -193,7 +193,7 @@ class AddCategoryServicesPresenter(var view: AddCategoryServicesContract.View?) 
      * Has no field checks; any auth string is sent as given.
      */
     override fun onGetCategories(auth: String) {
-        mInterActor!!.getCategories(auth, object : MVPBaseInteractorOutput<CategoriesResponse>() {
+        mInterActor!!.getCategories(auth, object : MVPBaseInteractorOutput<CategoriesResponse> {
             override fun onServiceRunning() {
                 view?.apply { showProgress() }
             }
@@ -208,7 +208,7 @@ class AddCategoryServicesPresenter(var view: AddCategoryServicesContract.View?) 
             override fun onResponseError(response: Response<CategoriesResponse>) {
                 view?.apply {
                     hideProgress()
-                    onResponseError(response.errorBody()!!.toString())
+                    onResponseError(response.errorBody()!!.string())
                 }
             }
 

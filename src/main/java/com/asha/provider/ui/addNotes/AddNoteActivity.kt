@@ -69,7 +69,7 @@ class AddNoteActivity : ParentActivity(), AddNotesContract.View{
             // Only a non-empty list from the adapter is sent; otherwise a toast asks for at least
             // one note.
             if (notes.isNotEmpty()) {
-                mPresenter.onAddNoteClick(mSharedPrefManager.getAuthToken()!!, AddNoteRequest(notes))
+                mPresenter.onAddNoteClick(mSharedPrefManager.authToken!!, AddNoteRequest(notes))
             } else {
                 CommonUtil.makeToast(this, getString(R.string.please_enter_one_note_at_least))
             }
@@ -99,7 +99,7 @@ class AddNoteActivity : ParentActivity(), AddNotesContract.View{
         // The home fragment is told the flow came from "about" before MainActivity restarts.
         // finishAffinity then closes this activity and those below it in the task, so Back cannot
         // return here.
-        HomeFragment.setFrom("about")
+        HomeFragment.from = "about"
         MainActivity.startActivity(this)
         finishAffinity()
     }

@@ -56,9 +56,9 @@ class AddNotesAdapter(context: Context, data: ArrayList<Note>, layoutId: Int) : 
 
             override fun afterTextChanged(editable: Editable) {
 
-                // Only non-empty edits are written to the Note.
+                // Only non-empty edits are written, to the Note the row shows now.
                 if (editable.toString().isNotEmpty())
-                    data[position].text = editable.toString()
+                    data[vHolder.bindingAdapterPosition].text = editable.toString()
 
             }
 
@@ -75,10 +75,10 @@ class AddNotesAdapter(context: Context, data: ArrayList<Note>, layoutId: Int) : 
     }
 
     /**
-     * Notes with empty text are skipped; results are appended to the notes field, which is
-     * returned.
+     * Notes with empty text are skipped; the notes field is refilled with the rest and returned.
      */
     fun getNote():ArrayList<String>{
+        notes.clear()
         for (i in 0 until data.size){
             if (data[i].text.isNotEmpty())
             notes.add(data[i].text)

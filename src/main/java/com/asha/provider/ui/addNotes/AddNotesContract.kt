@@ -11,7 +11,7 @@ class AddNotesContract{
     /**
      * The view receives the nullable BaseResponse of the add-notes request.
      */
-    interface View : MVPBaseApiView<BaseResponse?>
+    interface View : MVPBaseApiView<BaseResponse>
 
     interface Presenter : MVPBasePresenter {
 

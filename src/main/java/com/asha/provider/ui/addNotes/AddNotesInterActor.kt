@@ -14,7 +14,7 @@ class AddNotesInterActor : AddNotesContract.InterActor {
     override fun addNote(auth: String, notes: AddNoteRequest, output: MVPBaseInteractorOutput<BaseResponse?>) {
         // Progress is signalled before the request is enqueued.
         output.onServiceRunning()
-        RetroWeb.client.create(ServiceApi::class.java).updateNotes(auth,notes).enqueue(object : Callback<BaseResponse?> {
+        RetroWeb.getClient().create(ServiceApi::class.java).updateNotes(auth,notes).enqueue(object : Callback<BaseResponse?> {
             override fun onResponse(call: Call<BaseResponse?>, response: Response<BaseResponse?>) {
                 // Only HTTP 2xx counts as success; other statuses go to onResponseError with the
                 // raw response.

@@ -30,8 +30,7 @@ import java.util.Calendar
 class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: Int) :
     ParentRecyclerAdapter<Workday>(context, data, layoutId) {
     /**
-     * Shared by every row. It holds the start time picked last in any row and gates and bounds the
-     * end-time picker.
+     * Shared by every row: the start time picked last in any row.
      */
     var fromTime: String = ""
     var toTime: String = ""
@@ -99,12 +98,10 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
                     object : TimePickerDialog.OnTimeSetListener {
                         override fun onTimeSet(view1: TimePicker?, hourOfDay: Int, minute: Int) {
                             var hourOfDay = hourOfDay
-                            // Converts the 24-hour hour to a 12-hour one: 13→1, 0→12, 12 stays 12.
-                            // The AM/PM text is overwritten below, so the stored value is plain
-                            // hh:mm, e.g. 00:30 → "12:30".
+                            // The hour stays 24-hour, as for the end time: 13:30 stays "13:30". The
+                            // AM/PM text is overwritten below, so the stored value is plain HH:mm.
                             when {
                                 hourOfDay > 12 -> {
-                                    hourOfDay -= 12
                                     time = " PM"
                                 }
                                 hourOfDay < 12 && hourOfDay != 0 ->
@@ -112,7 +109,6 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
                                 hourOfDay == 12 ->
                                     time = " PM"
                                 hourOfDay == 0 -> {
-                                    hourOfDay = 12
                                     time = " AM"
                                 }
                             }
@@ -142,8 +138,8 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
 
         viewHolder.itemView.findViewById<EditText>(R.id.etToTime).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                // An end time can only be picked once some start time has been set.
-                if (fromTime.isNullOrEmpty()) {
+                // An end time can only be picked once this row's start time has been set.
+                if (data1.time_from.isNullOrEmpty()) {
                     CommonUtil.makeToast(mcontext,mcontext.resources.getString(R.string.please_select_start_time))
                 } else {
                     var time = ""
@@ -177,9 +173,9 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
                                 //*********** Edit text to show time ***********
                                 time = "$hourString:$minuteString"
                                 // Compared as strings, character by character. An end time equal
-                                // to or before fromTime shows a message and leaves time_to
+                                // to or before this row's start shows a message and leaves time_to
                                 // unchanged.
-                                if (fromTime < time) {
+                                if (data1.time_from < time) {
                                     viewHolder.itemView.findViewById<EditText>(R.id.etToTime).setText(time)
                                     data1.time_to = time
                                 } else {

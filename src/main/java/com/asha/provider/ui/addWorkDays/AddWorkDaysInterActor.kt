@@ -20,7 +20,7 @@ class AddWorkDaysInterActor : AddWorkDaysContract.InterActor {
         // Fired before the call is queued, so the view can show progress before any result
         // arrives.
         output.onServiceRunning()
-        val updateProfileResponseCall: Call<BaseResponse> = RetroWeb.client
+        val updateProfileResponseCall: Call<BaseResponse> = RetroWeb.getClient()
             .create(ServiceApi::class.java)
             .updateWorkTimes(auth, days)
 

@@ -74,7 +74,7 @@ class BlockNewTimeActivity : ParentActivity(), BlockNewTimeContract.View, OnItem
 
         etStuff.setOnClickListener {
             // The staff list is fetched again on every tap, and onStuffSuccess opens the chooser.
-            mPresenter.getAllEmployees(mSharedPrefManager.getAuthToken()!!)
+            mPresenter.getAllEmployees(mSharedPrefManager.authToken!!)
         }
 
         models = ArrayList()
@@ -91,7 +91,7 @@ class BlockNewTimeActivity : ParentActivity(), BlockNewTimeContract.View, OnItem
         btnSave.setOnClickListener {
             // stuffId stays 0 until a staff member is picked. The date is read from the field
             // text, which mirrors date.
-            mPresenter.onBlockNewTimeClick(mSharedPrefManager.getAuthToken()!!,
+            mPresenter.onBlockNewTimeClick(mSharedPrefManager.authToken!!,
                     stuffId,
                     etDate.text.toString(),
                     startTime,
@@ -219,7 +219,7 @@ class BlockNewTimeActivity : ParentActivity(), BlockNewTimeContract.View, OnItem
         // models is refilled in place, and dialog positions index into it in onItemClick.
         models.clear()
         models.addAll(tempModel)
-        mDialog = ListDialog(mContext, this@BlockNewTimeActivity, models, getString(R.string.select_category))
+        mDialog = ListDialog(mContext, this@BlockNewTimeActivity, models, getString(R.string.stuff))
         mDialog.show()
     }
 

@@ -27,7 +27,7 @@ class BlockNewTimeInterActor : BlockNewTimeContract.InterActor {
         // Sent before enqueue, so the view shows progress even when the call fails at once.
         output.onServiceRunning()
 
-        RetroWeb.client.create(ServiceApi::class.java)
+        RetroWeb.getClient().create(ServiceApi::class.java)
             .blockNewTime(
                 auth,
                 stuffId,
@@ -58,7 +58,7 @@ class BlockNewTimeInterActor : BlockNewTimeContract.InterActor {
     override fun getAllEmployees(auth: String, output: MVPBaseInteractorOutput<EmployeesResponse>) {
         output.onServiceRunning()
 
-        RetroWeb.client.create(ServiceApi::class.java)
+        RetroWeb.getClient().create(ServiceApi::class.java)
             .getAllEmployees(auth)
             .enqueue(object : Callback<EmployeesResponse> {
                 override fun onFailure(call: Call<EmployeesResponse>, t: Throwable) {

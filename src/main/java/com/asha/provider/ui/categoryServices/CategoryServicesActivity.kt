@@ -98,7 +98,7 @@ class CategoryServicesActivity : ParentActivity(), CategoryServicesContract.View
         swipeRefresh.isRefreshing=false
         CommonUtil.showSnackBar(mContext, view = categoryServicesParent,
             message = Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
-            colorText = R.color.colorAccent, colorBackground = R.color.colorPrimary)
+            textColor = R.color.colorAccent, backgroundColor = R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {
@@ -118,7 +118,7 @@ class CategoryServicesActivity : ParentActivity(), CategoryServicesContract.View
         mPresenter= CategoryServicesPresenter(this)
         // The auth token must already be stored, or the !! throws here and on every refresh.
         mPresenter.getCategoryServices(
-            mSharedPrefManager.getAuthToken()!!,
+            mSharedPrefManager.authToken!!,
             categoryId
 
 
@@ -127,7 +127,7 @@ class CategoryServicesActivity : ParentActivity(), CategoryServicesContract.View
         // A refresh repeats the same request. Each response callback stops the spinner.
         swipeRefresh.setOnRefreshListener {
             mPresenter.getCategoryServices(
-                mSharedPrefManager.getAuthToken()!!,
+                mSharedPrefManager.authToken!!,
                 categoryId
             )
 

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.asha.provider.R
+import com.asha.provider.network.RetroWeb
 import com.asha.provider.base.ParentRecyclerAdapter
 import com.asha.provider.base.ParentRecyclerViewHolder
 import com.asha.provider.models.clients.ClientModel
@@ -48,10 +49,10 @@ class ClientsAdapter(
             holder.itemView.findViewById<RelativeLayout>(R.id.relClientsItemImage).visibility = View.INVISIBLE
 
             // Relative image paths are prefixed with the storage base URL
-            val imageUrl: String = if (model.image!!.startsWith("https://media-host.example/storage/app/"))
+            val imageUrl: String = if (model.image!!.startsWith(RetroWeb.storageUrl))
                 model.image.toString()
             else
-                "https://media-host.example/storage/app/" + model.image
+                RetroWeb.storageUrl + model.image
 
             Picasso.with(context)
                 .load(imageUrl)

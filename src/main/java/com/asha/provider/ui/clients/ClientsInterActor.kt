@@ -20,7 +20,7 @@ class ClientsInterActor : ClientsContract.InterActor{
         // arrive.
         output.onServiceRunning()
         RetroWeb
-                .client
+                .getClient()
                 .create(ServiceApi::class.java)
                 .getAllClients(auth,searchByName,email,mobile)
                 .enqueue(object : Callback<ClientsResponse>{

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.asha.client.models.commonQuestions.CommonQuestionsResponse
+import com.asha.provider.models.commonQuestions.CommonQuestionsResponse
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
 import com.asha.provider.models.BaseResponse

@@ -1,6 +1,6 @@
 package com.asha.provider.ui.commonQuestions
 
-import com.asha.client.models.commonQuestions.CommonQuestionsResponse
+import com.asha.provider.models.commonQuestions.CommonQuestionsResponse
 import com.asha.provider.base.MVPBaseApiView
 import com.asha.provider.base.MVPBaseInteractorOutput
 import com.asha.provider.base.MVPBasePresenter

@@ -57,7 +57,7 @@ class ContactUsActivity : ParentActivity(), ContactUsContract.View {
         // The stored auth token must be present: `!!` throws on click if none is saved.
         btnSend.setOnClickListener {
             mPresenter.onContactUsClick(
-                mSharedPrefManager.getAuthToken()!!,
+                mSharedPrefManager.authToken!!,
                 etEmail.text.toString(),
                 etSubject.text.toString(),
                 etMessage.text.toString()

@@ -20,7 +20,7 @@ class ContactUsInterActor : ContactUsContract.InterActor {
     ) {
         // Called before enqueue, so progress shows before any callback can arrive.
         output.onServiceRunning()
-        val call: Call<BaseResponse> = (RetroWeb.client.create(ServiceApi::class.java)).contactUs(auth,email, subject, messageContent)
+        val call: Call<BaseResponse> = (RetroWeb.getClient().create(ServiceApi::class.java)).contactUs(auth,email, subject, messageContent)
 
 
         // Runs asynchronously. On Android, Retrofit delivers these callbacks on the main thread.

@@ -63,7 +63,7 @@ class DetectLocationActivity : ParentActivity(), OnMapReadyCallback {
         btnConfirm.setOnClickListener {
             // This passes whichever address was set last: the one from the stored location, or the
             // one for the latest camera centre.
-            SignUpActivity.setAddress(myAddress)
+            SignUpActivity.address = myAddress
             finish()
         }
 
@@ -118,7 +118,7 @@ class DetectLocationActivity : ParentActivity(), OnMapReadyCallback {
         if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (!PermissionUtils.hasPermissions(
                     mContext,
-                    PermissionUtils.GPS_PERMISSION
+                    *PermissionUtils.GPS_PERMISSION
                 )
             ) {
                 PrintLogE("Permission not granted")

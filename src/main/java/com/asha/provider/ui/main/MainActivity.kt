@@ -101,7 +101,7 @@ class MainActivity : ParentActivity(), OnNavigationItemListner, OnBottomNavigati
         val hView = navView.getHeaderView(0)
         val tvUserName = hView.findViewById<TextView>(R.id.tvUserName)
         // Builds "first last" from the stored user data, e.g. "Sara Ali".
-        val mUserName = String.format("%s %s",getMSharedPrefManager().getUserData().first_name, getMSharedPrefManager().getUserData().last_name )
+        val mUserName = String.format("%s %s",getMSharedPrefManager().userData.first_name, getMSharedPrefManager().userData.last_name )
         tvUserName.text = mUserName
         // Menu handlers dispatch through these interface references, which point back at this
         // activity.
@@ -130,6 +130,7 @@ class MainActivity : ParentActivity(), OnNavigationItemListner, OnBottomNavigati
         if (doubleBackToExitPressedOnce) {
             super.onBackPressed()
             finishAffinity()
+            return
         }
 
         drawerLayout.closeDrawer(GravityCompat.START)
@@ -297,8 +298,8 @@ class MainActivity : ParentActivity(), OnNavigationItemListner, OnBottomNavigati
     // A logged-in user is logged out on the server with the stored token, which must be non-null,
     // and onResponseSuccess finishes the flow. Otherwise login opens directly.
     override fun onLogoutClick() {
-        if (getMSharedPrefManager().getLoginStatus()) {
-            val mUserToken = getMSharedPrefManager().getAuthToken()!!
+        if (getMSharedPrefManager().loginStatus) {
+            val mUserToken = getMSharedPrefManager().authToken!!
             mPresenter.onLogOut(mUserToken)
         } else {
             LoginActivity.startActivity(this)

@@ -20,7 +20,7 @@ class NotificationsFragment : BaseFragment(), NotificationsContract.View {
     override fun initializeComponents(view: View) {
         mPresenter = NotificationsPresenter(this)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener {
-            mPresenter.getAllNotifications(mSharedPrefManager.getAuthToken()!!)
+            mPresenter.getAllNotifications(mSharedPrefManager.authToken!!)
         }
     }
 
@@ -29,7 +29,7 @@ class NotificationsFragment : BaseFragment(), NotificationsContract.View {
         super.onResume()
         // Fetches on every resume, so returning to the screen reloads the list. A null auth token
         // throws here.
-        mPresenter.getAllNotifications(mSharedPrefManager.getAuthToken()!!)
+        mPresenter.getAllNotifications(mSharedPrefManager.authToken!!)
     }
 
     override fun onResponseSuccess(data: NotificationsPagination) {

@@ -15,7 +15,7 @@ class NotificationsInterActor : NotificationsContract.InterActor {
         // arrives.
         output.onServiceRunning()
 
-        val client = RetroWeb.client.create(ServiceApi::class.java)
+        val client = RetroWeb.getClient().create(ServiceApi::class.java)
         val call = client.getAllNotifications(auth)
         // enqueue runs asynchronously, and on Android Retrofit delivers these callbacks on the
         // main thread.

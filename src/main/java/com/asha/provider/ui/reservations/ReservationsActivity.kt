@@ -52,7 +52,7 @@ class ReservationsActivity : ParentActivity(), ReservationsContract.View {
         mPresenter = ReservationsPresenter(this)
 
         // Pull-to-refresh reloads the same day with the current stored token.
-        swipeRefresh.setOnRefreshListener { mPresenter.getDayReservations(mSharedPrefManager.getAuthToken()!!, date) }
+        swipeRefresh.setOnRefreshListener { mPresenter.getDayReservations(mSharedPrefManager.authToken!!, date) }
 
         fabReservationsOptionsNewEmployeeWoman.setOnClickListener {
             AddEmployeeActivity.startActivity(mContext as AppCompatActivity)
@@ -73,7 +73,7 @@ class ReservationsActivity : ParentActivity(), ReservationsContract.View {
     // returns to the foreground, for example after adding a reservation.
     override fun onResume() {
         super.onResume()
-        mPresenter.getDayReservations(mSharedPrefManager.getAuthToken()!!, date)
+        mPresenter.getDayReservations(mSharedPrefManager.authToken!!, date)
     }
 
     override fun onResponseSuccess(data: ReservationsResponse) {

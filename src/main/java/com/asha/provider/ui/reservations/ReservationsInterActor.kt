@@ -14,7 +14,7 @@ class ReservationsInterActor : ReservationsContract.InterActor {
         // onServiceRunning fires before the call is enqueued, so progress shows before any result
         // can arrive.
         output.onServiceRunning()
-        RetroWeb.client.create(ServiceApi::class.java).dayReservations(auth, date).enqueue(object :
+        RetroWeb.getClient().create(ServiceApi::class.java).dayReservations(auth, date).enqueue(object :
             Callback<ReservationsResponse> {
             override fun onResponse(
                 call: Call<ReservationsResponse>,

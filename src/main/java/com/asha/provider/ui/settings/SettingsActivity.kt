@@ -28,11 +28,11 @@ class SettingsActivity : ParentActivity(), SettingsContract.View {
     }
 
     lateinit var mPresenter: SettingsPresenter
-    override val layoutResource: Int = R.layout.activity_settings
-    override val isEnableBack: Boolean = true
-    override val isFullScreen: Boolean = false
-    override val isEnableToolbar: Boolean = true
-    override val isRecycle: Boolean = false
+    override fun getLayoutResource(): Int = R.layout.activity_settings
+    override fun isEnableBack(): Boolean = true
+    override fun isFullScreen(): Boolean = false
+    override fun isEnableToolbar(): Boolean = true
+    override fun isRecycle(): Boolean = false
     override fun hideInputType(): Boolean = false
 
     override fun initializeComponents() {
@@ -46,7 +46,7 @@ class SettingsActivity : ParentActivity(), SettingsContract.View {
             tvLanguage.text = resources.getString(R.string.english)
         }
 
-        switchNotification.isChecked = mSharedPrefManager.isNotification()
+        switchNotification.isChecked = mSharedPrefManager.isNotification
         tvLanguage.setOnClickListener {
             changeLang()
         }
@@ -56,7 +56,7 @@ class SettingsActivity : ParentActivity(), SettingsContract.View {
                 // flips only in onResponseSuccess, so after an error the switch and the preference
                 // can disagree.
                 mPresenter.onNotificationToggleClick(mSharedPrefManager.authToken
-                        ?: throw NullPointerException(), !mSharedPrefManager.isNotification())
+                        ?: throw NullPointerException(), !mSharedPrefManager.isNotification)
             }
         })
         tvUsagePolicy.setOnClickListener {
@@ -83,8 +83,8 @@ class SettingsActivity : ParentActivity(), SettingsContract.View {
     override fun onResponseSuccess(data: BaseResponse) {
         CommonUtil.showSnackBar(mContext, settingsParent, data.message ?: throw NullPointerException(), R.color.colorAccent, R.color.colorPrimary)
         // The preference is flipped only once the server confirms.
-        mSharedPrefManager.setNotification(!mSharedPrefManager.isNotification())
-        Log.e("after",mSharedPrefManager.isNotification().toString())
+        mSharedPrefManager.isNotification = !mSharedPrefManager.isNotification
+        Log.e("after",mSharedPrefManager.isNotification.toString())
     }
 
     override fun onResponseError(errorBody: String) {

@@ -12,7 +12,7 @@ class SettingsInterActor : SettingsContract.InterActor {
     override fun notificationToggle(auth: String, toggle: Boolean, output: MVPBaseInteractorOutput<BaseResponse>) {
         // Called before enqueue so progress shows before any callback can arrive.
         output.onServiceRunning()
-        val weatherApiService = RetroWeb.client.create(ServiceApi::class.java)
+        val weatherApiService = RetroWeb.getClient().create(ServiceApi::class.java)
         val responseCall = weatherApiService.notificationsToggle(auth,toggle)
         // Asynchronous. On Android, Retrofit delivers these callbacks on the main thread.
         responseCall.enqueue(object : Callback<BaseResponse> {

@@ -49,6 +49,8 @@ class SplashActivity : ParentActivity(), GpsStatusDetector.GpsStatusDetectorCall
     override fun initializeComponents() {
         fade = AnimationUtils.loadAnimation(mContext, R.anim.fade_in)
         setSplash()
+        mGpsStatusDetector = GpsStatusDetector(this)
+        mGpsStatusDetector.checkGpsStatus()
     }
 
     private fun setSplash(){

@@ -57,12 +57,12 @@ class UsagePolicyActivity : ParentActivity(), UsagePolicyContract.View {
         CommonUtil.showSnackBar(
             context = getMContext(),
             view = findViewById<ConstraintLayout>(R.id.usagePolicyParent),
-            msg = Gson().fromJson(
+            message = Gson().fromJson(
                 errorBody,
                 BaseResponse::class.java
             ).message!!,
-            backgroundColor = R.color.colorAccent,
-            textColor = R.color.colorPrimary
+            backgroundColor = R.color.colorPrimary,
+            textColor = R.color.colorAccent
         )
     }
 

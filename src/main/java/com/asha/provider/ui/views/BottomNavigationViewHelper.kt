@@ -38,7 +38,7 @@ object BottomNavigationViewHelper {
                     // Turns off shifting on each item as well, then re-applies its current checked
                     // state.
                     setShifting(false)
-                    setChecked(itemData.isChecked)
+                    setChecked(itemData!!.isChecked)
                 }
             }
         } catch (e: NoSuchFieldException) {

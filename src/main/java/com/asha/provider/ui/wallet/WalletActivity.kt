@@ -19,7 +19,7 @@ class WalletActivity : ParentActivity(), WalletContract.View {
     override fun initializeComponents() {
         toolbarTitle = getString(R.string.portfolio)
         // Requires a stored auth token; the !! throws if none is saved.
-        mPresenter.onLoad(mSharedPrefManager.getAuthToken()!!)
+        mPresenter.onLoad(mSharedPrefManager.authToken!!)
     }
 
     override fun onResponseSuccess(data: UserResponse) {

@@ -12,7 +12,7 @@ class WalletInterActor : WalletContract.InterActor {
     override fun getWallet(auth: String, output: MVPBaseInteractorOutput<UserResponse>) {
         // Signalled before enqueue, so progress shows before any callback can arrive.
         output.onServiceRunning()
-        RetroWeb.client.create(ServiceApi::class.java)
+        RetroWeb.getClient().create(ServiceApi::class.java)
                 .getWallet(auth).enqueue(object : Callback<UserResponse>{
                     override fun onFailure(call: Call<UserResponse>, t: Throwable) {
                         output.onResponseFailure(t)

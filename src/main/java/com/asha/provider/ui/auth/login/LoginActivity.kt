@@ -94,8 +94,8 @@ class LoginActivity : ParentActivity(), LoginContract.View {
                 mSharedPrefManager.loginStatus = true
                 // The token is stored with the "Bearer " scheme prefix already attached.
                 mSharedPrefManager.authToken = "Bearer ${data.data!!.token}"
-                mSharedPrefManager.userData = data.data
-                mSharedPrefManager.notification = data.data!!.notification_toggle
+                mSharedPrefManager.userData = data.data!!
+                mSharedPrefManager.isNotification = data.data!!.notification_toggle
                 CommonUtil.showSnackBar(
                     mContext,
                     signInParent,

@@ -53,7 +53,7 @@ class MyProfileActivity : ParentActivity(), MyProfileContract.View {
         setToolbarTitle(getString(R.string.my_profile))
         mPresenter = MyProfilePresenter(this)
         // The stored token is required here; a missing token throws before any request is made.
-        cardProfileLogout.setOnClickListener { logout(mSharedPrefManager.getAuthToken()!!) }
+        cardProfileLogout.setOnClickListener { logout(mSharedPrefManager.authToken!!) }
         tvProfilePasswordChange.setOnClickListener { showPasswordDialog() }
         cardProfileEdit.setOnClickListener { EditProfileActivity.startActivity(mContext as AppCompatActivity, user) }
     }
@@ -62,7 +62,7 @@ class MyProfileActivity : ParentActivity(), MyProfileContract.View {
         super.onResume()
         // Reloads the profile on every resume so changes made in EditProfileActivity show on
         // return.
-        mPresenter.getProfile(mSharedPrefManager.getAuthToken()!!)
+        mPresenter.getProfile(mSharedPrefManager.authToken!!)
     }
 
     private fun showPasswordDialog() {
@@ -104,8 +104,8 @@ class MyProfileActivity : ParentActivity(), MyProfileContract.View {
     }
 
     private fun changePassword(dialog: Dialog, password: String) {
-        val api = RetroWeb.client.create(ServiceApi::class.java)
-        api.changePassword(mSharedPrefManager.getAuthToken()!!, password)
+        val api = RetroWeb.getClient().create(ServiceApi::class.java)
+        api.changePassword(mSharedPrefManager.authToken!!, password)
             .enqueue(object : Callback<UserResponse> {
                 override fun onResponse(
                     call: Call<UserResponse>,
@@ -122,7 +122,7 @@ class MyProfileActivity : ParentActivity(), MyProfileContract.View {
                         // On success the stored user is replaced with the returned one. The dialog
                         // closes only on success; on an error response it stays open for another
                         // try.
-                        mSharedPrefManager.setUserData(response.body()!!.data!!)
+                        mSharedPrefManager.userData = response.body()!!.data!!
                         dialog.dismiss()
                     } else {
                         CommonUtil.showSnackBar(
@@ -145,7 +145,7 @@ class MyProfileActivity : ParentActivity(), MyProfileContract.View {
     }
 
     private fun logout(auth: String) {
-        RetroWeb.client.create(ServiceApi::class.java).logOut(auth)
+        RetroWeb.getClient().create(ServiceApi::class.java).logOut(auth)
             .enqueue(object : Callback<BaseResponse> {
                 override fun onResponse(
                     call: Call<BaseResponse>,

@@ -15,7 +15,7 @@ class MyProfileInterActor : MyProfileContract.InterActor {
         // callback.
         output.onServiceRunning()
 
-        RetroWeb.client.create(ServiceApi::class.java).getProfile(auth)
+        RetroWeb.getClient().create(ServiceApi::class.java).getProfile(auth)
             .enqueue(object : Callback<UserResponse> {
                 override fun onResponse(
                     call: Call<UserResponse>,

@@ -243,17 +243,17 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
     override fun onCitiesSuccess(data: CountriesResponse) {
         models.clear()
         models.addAll(data.data)
-        mDialog = ListDialog(mContext, this, models, getString(R.string.select_country))
+        mDialog = ListDialog(mContext, this, models, getString(R.string.select_city))
         mDialog.show()
     }
 
     override fun onResponseSuccess(data: UserResponse) {
-        mSharedPrefManager.setLoginStatus(true)
+        mSharedPrefManager.loginStatus = true
         // The token is stored with the "Bearer " scheme prefix already applied; for example, "abc"
         // is stored as "Bearer abc".
-        mSharedPrefManager.setAuthToken("Bearer " + data.data!!.token)
-        mSharedPrefManager.setUserData(data.data)
-        mSharedPrefManager.setNotification(true)
+        mSharedPrefManager.authToken = "Bearer " + data.data!!.token
+        mSharedPrefManager.userData = data.data!!
+        mSharedPrefManager.isNotification = true
         // Login state, token and user data are all saved before MainActivity starts.
         MainActivity.startActivity(mContext as AppCompatActivity)
 
@@ -300,6 +300,8 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
         if (flag == "country") {
             countryId = models[position].id
             etCountry.setText(models[position].name)
+            city = null
+            etCity.setText("")
 
         } else if (flag == "city") {
             city = models[position].id
@@ -351,19 +353,19 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
             myCurrentLocation.fusedLocationClient.lastLocation.addOnSuccessListener {
                 // No cached location yet: fall back to the default position
                 if (it != null) {
-                    mSharedPrefManager.setLocation(myCurrentLocation.handleLocationResult(it))
+                    mSharedPrefManager.location = myCurrentLocation.handleLocationResult(it)
                 } else {
-                    mSharedPrefManager.setLocation(LatLng(24.774265, 46.738586))
+                    mSharedPrefManager.location = LatLng(24.774265, 46.738586)
                 }
             }.addOnFailureListener {
                 Log.e("fromFail", "fromFail")
-                mSharedPrefManager.setLocation(LatLng(24.774265, 46.738586))
+                mSharedPrefManager.location = LatLng(24.774265, 46.738586)
             }
             myCurrentLocation.stopLocationTracking()
         } else {
             // The fallback is stored before the dialog, so sign-up always has coordinates to send
             // even if the user declines.
-            mSharedPrefManager.setLocation(LatLng(24.774265, 46.738586))
+            mSharedPrefManager.location = LatLng(24.774265, 46.738586)
             buildAlertMessageNoGps()
         }
     }

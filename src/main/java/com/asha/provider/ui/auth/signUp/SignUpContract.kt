@@ -29,16 +29,16 @@ class SignUpContract {
         /**
          * This overload updates text fields only; the overload below also uploads a picture.
          */
-        fun onUpdateClick(auth: String, firstName: String, mobile: String, email: String, cityId: Int?, countryId: Int?, brief: String)
+        fun onUpdateClick(auth: String, firstName: String?, mobile: String?, email: String?, cityId: Int?, countryId: Int?, brief: String?)
 
-        fun onUpdateClick(auth: String, firstName: String, mobile: String, email: String, cityId: Int?, countryId: Int?, brief: String, image: String)
+        fun onUpdateClick(auth: String, firstName: String?, mobile: String?, email: String?, cityId: Int?, countryId: Int?, brief: String?, image: String)
 
     }
 
     interface View : MVPBaseApiView<UserResponse> {
         fun showFieldError(field: String)
 
-        fun onCountriesSuccess(data: ArrayList<ListModel>)
+        fun onCountriesSuccess(data: ArrayList<ListModel>?)
 
         /**
          * Cities arrive as CountriesResponse, the same type the countries call returns.
@@ -58,7 +58,7 @@ class SignUpContract {
         fun getCities(countryId: Int, output: MVPBaseInteractorOutput<CountriesResponse>)
 
         /**
-         * Profile fields are nullable here, though the presenter takes them as non-null strings.
+         * Profile fields are nullable here, as in the presenter.
          */
         fun updateProfile(auth: String, firstName: String?, mobile: String?, email: String?, cityId: Int?, countryId: Int?, brief: String?, output: MVPBaseInteractorOutput<UserResponse>)
 

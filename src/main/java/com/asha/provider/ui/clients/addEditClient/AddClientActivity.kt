@@ -45,7 +45,7 @@ class AddClientActivity : ParentActivity(), ClientContract.View {
             // Every field is passed as raw text, empty ones included. The presenter decides which
             // field is missing and reports it back through showFieldError.
             mPresenter.addNewClient(
-                mSharedPrefManager.getAuthToken()!!,
+                mSharedPrefManager.authToken!!,
                 etClientNameFirst.text.toString(), etClientNameLast.text.toString(),
                 etClientMobileNumber.text.toString(),
                 etClientMobileNumberSecond.text.toString(), etClientEmail.text.toString(),

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
 import com.asha.provider.R
+import com.asha.provider.network.RetroWeb
 import com.asha.provider.base.ParentActivity
 import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.clients.ClientModel
@@ -96,8 +97,8 @@ class EditClientActivity : ParentActivity(), ClientContract.View {
             relClientEditImage.visibility = View.INVISIBLE
 
             // relative image paths get the storage prefix
-            val url = if(client.image!!.startsWith("https://media-host.example/storage/app/")) client.image
-            else "https://media-host.example/storage/app/" + client.image
+            val url = if(client.image!!.startsWith(RetroWeb.storageUrl)) client.image
+            else RetroWeb.storageUrl + client.image
 
             Picasso.with(mContext).load(url)
                 .placeholder(R.drawable.ef_image_placeholder)

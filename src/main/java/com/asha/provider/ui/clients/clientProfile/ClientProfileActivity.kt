@@ -121,10 +121,10 @@ class ClientProfileActivity : ParentActivity(), ClientProfileContract.View {
             relClientImage.visibility = View.INVISIBLE
             // Relative image paths are prefixed with the storage base URL
             val imageUrl: String?
-            if ((client.image!!.startsWith("https://app-host.example/storage/app/")))
+            if ((client.image!!.startsWith(RetroWeb.storageUrl)))
                 imageUrl = client.image
             else
-                imageUrl = "https://app-host.example/storage/app/" + client.image
+                imageUrl = RetroWeb.storageUrl + client.image
             Picasso.with(mContext).load(imageUrl)
                     .placeholder(R.drawable.ef_image_placeholder).into(ivClientImage)
         }

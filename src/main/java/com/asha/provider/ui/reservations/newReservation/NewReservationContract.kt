@@ -20,9 +20,9 @@ class NewReservationContract {
      * report through their own success methods.
      */
     interface View : MVPBaseApiView<BaseResponse> {
-        fun onClientsSuccess(data: ClientsResponse)
-        fun onServicesSuccess(data: ServicesResponse)
-        fun onStuffSuccess(data: EmployeesResponse)
+        fun onClientsSuccess(data: ClientsResponse?)
+        fun onServicesSuccess(data: ServicesResponse?)
+        fun onStuffSuccess(data: EmployeesResponse?)
         fun showFieldError(field: String)
     }
 

@@ -16,7 +16,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Each call builds a ServiceApi from RetroWeb.client. It reports onServiceRunning first, then
+ * Each call builds a ServiceApi from RetroWeb.getClient(). It reports onServiceRunning first, then
  * exactly one of success, error or failure.
  */
 class NewReservationInterActor : NewReservationContract.InterActor {
@@ -38,7 +38,7 @@ class NewReservationInterActor : NewReservationContract.InterActor {
 
         // enqueue is asynchronous. On Android, Retrofit delivers these callbacks on the main
         // thread, so output can touch the view directly.
-        RetroWeb.client.create(ServiceApi::class.java).addReservation(auth, clientId, stuffId, date, startTime,notes, no_hours,AddReservationRequest(reservations)).enqueue(object : Callback<BaseResponse> {
+        RetroWeb.getClient().create(ServiceApi::class.java).addReservation(auth, clientId, stuffId, date, startTime,notes, no_hours,AddReservationRequest(reservations)).enqueue(object : Callback<BaseResponse> {
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                 // Only 2xx codes count as success. Any other HTTP status goes to onResponseError
                 // with the error body unread.
@@ -59,7 +59,7 @@ class NewReservationInterActor : NewReservationContract.InterActor {
 
     override fun getAllClients(auth: String, output: MVPBaseInteractorOutput<ClientsResponse>) {
         output.onServiceRunning()
-        RetroWeb.client.create(ServiceApi::class.java).getAllClients(auth, null, null, null).enqueue(object : Callback<ClientsResponse> {
+        RetroWeb.getClient().create(ServiceApi::class.java).getAllClients(auth, null, null, null).enqueue(object : Callback<ClientsResponse> {
             override fun onResponse(call: Call<ClientsResponse>, response: Response<ClientsResponse>) {
                 if (response.isSuccessful)
                     output.onResponseSuccess(response)
@@ -75,7 +75,7 @@ class NewReservationInterActor : NewReservationContract.InterActor {
 
     override fun getAllServices(auth: String, output: MVPBaseInteractorOutput<ServicesResponse>) {
         output.onServiceRunning()
-        RetroWeb.client.create(ServiceApi::class.java).getAllServices(auth).enqueue(object : Callback<ServicesResponse> {
+        RetroWeb.getClient().create(ServiceApi::class.java).getAllServices(auth).enqueue(object : Callback<ServicesResponse> {
             override fun onResponse(call: Call<ServicesResponse>, response: Response<ServicesResponse>) {
                 if (response.isSuccessful)
                     output.onResponseSuccess(response)
@@ -92,7 +92,7 @@ class NewReservationInterActor : NewReservationContract.InterActor {
 
     override fun getAllEmployees(auth: String, output: MVPBaseInteractorOutput<EmployeesResponse>) {
         output.onServiceRunning()
-        RetroWeb.client.create(ServiceApi::class.java).getAllEmployees(auth).enqueue(object : Callback<EmployeesResponse> {
+        RetroWeb.getClient().create(ServiceApi::class.java).getAllEmployees(auth).enqueue(object : Callback<EmployeesResponse> {
             override fun onResponse(call: Call<EmployeesResponse>, response: Response<EmployeesResponse>) {
                 if (response.isSuccessful)
                     output.onResponseSuccess(response)

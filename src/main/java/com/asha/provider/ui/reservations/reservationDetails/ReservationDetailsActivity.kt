@@ -61,7 +61,7 @@ class ReservationDetailsActivity : ParentActivity(), ReservationDetailsContract.
         reservationId = intent?.extras?.getInt("id")!!
         // The request starts as soon as the screen is built. The presenter calls showProgress
         // before the network call is queued.
-        mPresenter.getReservationDetails(mSharedPrefManager.getAuthToken()!!,reservationId)
+        mPresenter.getReservationDetails(mSharedPrefManager.authToken!!,reservationId)
         // This button only closes the screen and sends nothing to the server.
         ibReservationCancel.setOnClickListener {
             finish()
@@ -74,7 +74,7 @@ class ReservationDetailsActivity : ParentActivity(), ReservationDetailsContract.
         etReservationClient.setText(data.data.client.name)
         tvReservationPrice.text=getString(R.string.price) +" : "+ data.data.total
         tvPromoCode.text=getString(R.string.promo_code) + " : " +"0.0"
-        tvTotal.text=getString(R.string.price) +" : "+ data.data.total
+        tvTotal.text=getString(R.string.total) +" : "+ data.data.total
         rvReservationServices.layoutManager = LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL, false)
         rvReservationServices.adapter = ReservationDetailsServicesAdapter(mContext,data.data.services,R.layout.recycler_item_reservation_details_servies)
     }

@@ -29,8 +29,8 @@ class ForgetPasswordCodeFragment : BaseFragment(), ForgetPasswordContract.View1 
         btnSend.setOnClickListener {
             // The email is read back from the activity, where the email step stored it; the code
             // goes through exactly as typed.
-            mPresenter.onSendClick(email = (activity as ForgetPasswordActivity).getEmail(),
-                    code = etCode.text.toString())
+            mPresenter.onSendClick(email = (activity as ForgetPasswordActivity).email,
+                    token = etCode.text.toString())
         }
     }
 

@@ -43,7 +43,7 @@ class ForgetPasswordEmailFragment : BaseFragment(), ForgetPasswordContract.View 
     // Stores the email on the activity first, because the code and new-password steps read it back
     // from there. It takes the field's current text, not the value that was sent.
     override fun onResponseSuccess(data: UserResponse) {
-        (activity as ForgetPasswordActivity).setEmail(etEmail.text.toString())
+        (activity as ForgetPasswordActivity).email = etEmail.text.toString()
         (activity as ForgetPasswordActivity).replaceFragment(ForgetPasswordCodeFragment())
     }
 

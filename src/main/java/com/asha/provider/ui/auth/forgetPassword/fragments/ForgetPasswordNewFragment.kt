@@ -30,7 +30,7 @@ class ForgetPasswordNewFragment : BaseFragment(), ForgetPasswordContract.View1 {
     override fun initializeComponents(view: View) {
         btnPasswordConfirm.setOnClickListener {
             // Sends the email saved by the email step with the new password as typed.
-            mPresenter.onConfirmClick(email = (activity as ForgetPasswordActivity).getEmail(),
+            mPresenter.onConfirmClick(email = (activity as ForgetPasswordActivity).email,
                     password = etPasswordNew.text.toString())
         }
     }

@@ -123,7 +123,7 @@ class EditProfileActivity : ParentActivity(), SignUpContract.View, OnItemClickLi
         // Same reset as for countries, so a city tap never indexes into the previous country list.
         models.clear()
         models.addAll(data.data)
-        mDialog = ListDialog(mContext, this, models, getString(R.string.select_country))
+        mDialog = ListDialog(mContext, this, models, getString(R.string.select_city))
         mDialog.show()
     }
 
@@ -186,6 +186,8 @@ class EditProfileActivity : ParentActivity(), SignUpContract.View, OnItemClickLi
             "country" -> {
                 countryId = models[position].id
                 etProfileEditCountry.setText(models[position].name)
+                cityId = null
+                etProfileEditCity.setText("")
             }
             "city" -> {
                 cityId = models[position].id

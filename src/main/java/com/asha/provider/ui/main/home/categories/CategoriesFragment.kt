@@ -53,7 +53,7 @@ class CategoriesFragment : BaseFragment(), CategoriesContract.View, OnCategories
         // onServiceRunning, and so showProgress, synchronously.
         dialog = SpotsDialog.Builder().setContext(getMContext()).setTheme(R.style.Custom).setCancelable(false).build()
         mPresenter = CategoriesPresenter(this)
-        mPresenter.onGetCategories(getMSharedPrefManager().getAuthToken()!!)
+        mPresenter.onGetCategories(getMSharedPrefManager().authToken!!)
 
         requireView().findViewById<ImageView>(R.id.imvAddCategory).setOnClickListener {
             AddCategoryActivity.startActivity(getMContext() as AppCompatActivity, "new", null)
@@ -66,7 +66,7 @@ class CategoriesFragment : BaseFragment(), CategoriesContract.View, OnCategories
     }
 
 
-    override fun onDeleteCategorySuccess(response: BaseResponse) {
+    override fun onDeleteCategorySuccess(response: BaseResponse?) {
         // A no-op while no adapter exists, which is the case when the last load returned an empty
         // list.
         myCategoriesAdapter?.delete(pos)
@@ -74,13 +74,13 @@ class CategoriesFragment : BaseFragment(), CategoriesContract.View, OnCategories
 
     override fun onResponseSuccess(data: CategoriesResponse) {
         // An empty list only shows the placeholder and leaves any earlier adapter in place.
-        if (data.getData().isEmpty()) {
+        if (data.data.isEmpty()) {
             requireView().findViewById<TextView>(R.id.noCategory).visibility = View.VISIBLE
         } else {
             requireView().findViewById<TextView>(R.id.noCategory).visibility = View.GONE
             // Each successful load builds a new adapter over the returned list rather than
             // updating the old one.
-            myCategoriesAdapter = CategoriesAdapter(getMContext(), data.getData(), R.layout.recycler_item_category, this)
+            myCategoriesAdapter = CategoriesAdapter(getMContext(), data.data, R.layout.recycler_item_category, this)
             requireView().findViewById<RecyclerView>(R.id.rvCategories).layoutManager = LinearLayoutManager(getMContext(), LinearLayoutManager.VERTICAL, false)
             requireView().findViewById<RecyclerView>(R.id.rvCategories).adapter = myCategoriesAdapter
         }
@@ -116,8 +116,8 @@ class CategoriesFragment : BaseFragment(), CategoriesContract.View, OnCategories
     override fun onCategoryClick(model: Category) {
         CategoryServicesActivity.startActivity(
             getMContext() as AppCompatActivity,
-            model.getName(),
-            model.getId()
+            model.name,
+            model.id
         )
     }
 
@@ -190,7 +190,7 @@ class CategoriesFragment : BaseFragment(), CategoriesContract.View, OnCategories
             }
             confirm.setOnClickListener {
                 // Throws if no auth token is stored.
-                mPresenter.onDeleteCategoryClick(getMSharedPrefManager().getAuthToken()!!, model.getId())
+                mPresenter.onDeleteCategoryClick(getMSharedPrefManager().authToken!!, model.id)
                 dialog.dismiss()
             }
 

@@ -20,7 +20,7 @@ class CategoriesPresenter(view: CategoriesContract.View) : CategoriesContract.Pr
       */
      override fun onGetCategories(auth: String) {
         mInterActor!!.getCategories(auth, object :
-            MVPBaseInteractorOutput<CategoriesResponse>() {
+            MVPBaseInteractorOutput<CategoriesResponse> {
             override fun onServiceRunning() {
                 view?.showProgress()
 
@@ -53,7 +53,7 @@ class CategoriesPresenter(view: CategoriesContract.View) : CategoriesContract.Pr
 
     override fun onDeleteCategoryClick(auth: String, categoryId: Int) {
         mInterActor!!.deleteCategory(auth,categoryId, object :
-            MVPBaseInteractorOutput<BaseResponse>() {
+            MVPBaseInteractorOutput<BaseResponse> {
             override fun onServiceRunning() {
                 view?.showProgress()
 

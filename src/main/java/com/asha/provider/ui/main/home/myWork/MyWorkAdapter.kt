@@ -21,7 +21,7 @@ class MyWorkAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): ParentRecyclerViewHolder? {
+    ): ParentRecyclerViewHolder {
         val v: View = LayoutInflater.from(parent.context)
             .inflate(layoutId, parent, false)
 

@@ -55,7 +55,7 @@ class MyWorkFragment : BaseFragment(), MyWorkContract.View, OnMyWorkClickListene
 
         mPresenter = MyWorkPresenter(this)
         // The auth token is asserted non-null; the list loads once, when the view is initialized.
-        mPresenter.onGetMyWork(getMSharedPrefManager().getAuthToken()!!)
+        mPresenter.onGetMyWork(getMSharedPrefManager().authToken!!)
 
     }
 
@@ -64,7 +64,7 @@ class MyWorkFragment : BaseFragment(), MyWorkContract.View, OnMyWorkClickListene
     }
 
     override fun onDeleteWorkClick(id: Int, position: Int) {
-        mPresenter.onDeleteWorkClick(getMSharedPrefManager().getAuthToken()!!, id)
+        mPresenter.onDeleteWorkClick(getMSharedPrefManager().authToken!!, id)
         // Setting this after the request is queued still works, because the success callback
         // arrives asynchronously, after this method returns.
         currentPos = position
@@ -73,7 +73,7 @@ class MyWorkFragment : BaseFragment(), MyWorkContract.View, OnMyWorkClickListene
 
     override fun onAddWorkSuccess(response: BaseResponse) {
         // A successful add refetches the whole list instead of inserting locally.
-        mPresenter.onGetMyWork(getMSharedPrefManager().getAuthToken()!!)
+        mPresenter.onGetMyWork(getMSharedPrefManager().authToken!!)
         CommonUtil.makeToast(getMContext(), response.getMessage()!!)
     }
 
@@ -81,7 +81,7 @@ class MyWorkFragment : BaseFragment(), MyWorkContract.View, OnMyWorkClickListene
         // The item is removed at once, and the list is then refetched, which builds a new adapter.
         myWorkAdapter?.let {
             it.delete(currentPos)
-            mPresenter.onGetMyWork(getMSharedPrefManager().getAuthToken()!!)
+            mPresenter.onGetMyWork(getMSharedPrefManager().authToken!!)
         }
 
         CommonUtil.makeToast(getMContext(), response.getMessage()!!)
@@ -90,7 +90,7 @@ class MyWorkFragment : BaseFragment(), MyWorkContract.View, OnMyWorkClickListene
     override fun onResponseSuccess(data: MyWorkResponse) {
         // An empty result only shows the label and builds no adapter, so the placeholder row
         // exists only when at least one work is returned.
-        if(data.getData().isEmpty()){
+        if(data.data.isEmpty()){
             tvNoWorks.visibility = View.VISIBLE
         }else{
             tvNoWorks.visibility = View.GONE
@@ -99,7 +99,7 @@ class MyWorkFragment : BaseFragment(), MyWorkContract.View, OnMyWorkClickListene
             list.add(0, MyWork("", 0, "", 0))
             // Server items follow the placeholder, so server item i sits at adapter position i +
             // 1.
-            list.addAll(data.getData())
+            list.addAll(data.data)
             myWorkAdapter = MyWorkAdapter(getMContext(), list, R.layout.recycler_item_my_work,this)
             rvCenterWorks.layoutManager = GridLayoutManager(getMContext(), 3)
             rvCenterWorks.adapter = myWorkAdapter
@@ -149,7 +149,7 @@ class MyWorkFragment : BaseFragment(), MyWorkContract.View, OnMyWorkClickListene
             val image = ImagePicker.getFirstImageOrNull(data)
             imagePath = image.path
             if(imagePath.isNotEmpty()) {
-                mPresenter.onAddWorkClick(getMSharedPrefManager().getAuthToken()!!,imagePath)
+                mPresenter.onAddWorkClick(getMSharedPrefManager().authToken!!,imagePath)
             }
         }
         // Called after the picker check, so results the picker does not handle still reach the

@@ -1,0 +1,5 @@
+package com.asha.provider.base
+
+interface MVPBasePresenter {
+    fun onDestroy()
+}

@@ -1,0 +1,31 @@
+package com.asha.provider.network
+
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetroWeb {
+
+    /**
+     * The server's base URL: the "asha.endpoint" setting (a system property) when given, else
+     * Urls.ENDPOINT. Setting it rebuilds the client.
+     */
+    var endpoint: String = System.getProperty("asha.endpoint") ?: Urls.ENDPOINT
+        set(value) {
+            field = value
+            retrofit = null
+        }
+
+    /** Where the server keeps uploaded files; client images come relative to it. */
+    val storageUrl: String
+        get() = endpoint.removeSuffix("api/") + "storage/app/"
+
+    private var retrofit: Retrofit? = null
+
+    fun getClient(): Retrofit = retrofit ?: Retrofit.Builder()
+        .baseUrl(endpoint)
+        .client(OkHttpClient())
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .also { retrofit = it }
+}

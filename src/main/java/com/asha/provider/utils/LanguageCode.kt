@@ -1,0 +1,5 @@
+package com.asha.provider.utils
+
+enum class LanguageCode(val code: String) {
+    AR("ar"), EN("en")
+}
