@@ -52,11 +52,10 @@ class SettingsActivity : ParentActivity(), SettingsContract.View {
         }
         switchNotification.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(view: SwitchButton, isChecked: Boolean) {
-                // Sends the inverse of the stored preference, not isChecked. The stored value
-                // flips only in onResponseSuccess, so after an error the switch and the preference
-                // can disagree.
+                // Sends what the switch now shows; the stored value follows only in
+                // onResponseSuccess.
                 mPresenter.onNotificationToggleClick(mSharedPrefManager.authToken
-                        ?: throw NullPointerException(), !mSharedPrefManager.isNotification)
+                        ?: throw NullPointerException(), isChecked)
             }
         })
         tvUsagePolicy.setOnClickListener {
@@ -82,8 +81,8 @@ class SettingsActivity : ParentActivity(), SettingsContract.View {
 
     override fun onResponseSuccess(data: BaseResponse) {
         CommonUtil.showSnackBar(mContext, settingsParent, data.message ?: throw NullPointerException(), R.color.colorAccent, R.color.colorPrimary)
-        // The preference is flipped only once the server confirms.
-        mSharedPrefManager.isNotification = !mSharedPrefManager.isNotification
+        // The preference takes the switch's state only once the server confirms.
+        mSharedPrefManager.isNotification = switchNotification.isChecked
         Log.e("after",mSharedPrefManager.isNotification.toString())
     }
 
