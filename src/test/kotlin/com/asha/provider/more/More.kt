@@ -1,8 +1,11 @@
 package com.asha.provider.more
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.time.Duration
 
 /** The signed-in user's main screen, with drawer item [id] chosen. */
 fun AppTest.fromDrawer(id: Int): MainActivity =
@@ -33,6 +37,12 @@ fun RecyclerView.texts(id: Int): List<String> {
     measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(4000, EXACTLY))
     layout(0, 0, 480, 4000)
     return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+}
+
+/** Shows the 1x1 PNG the tests upload (the placeholder is 48x48); lets time pass, as Picasso hands results over in 200 ms batches. */
+fun ImageView.showsUploadedPng(): Boolean {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    return (drawable as? BitmapDrawable)?.bitmap?.width == 1
 }
 
 /** What the layout calls when the user pulls the list down. */

@@ -1,6 +1,5 @@
 package com.asha.provider.more
 
-import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -47,7 +46,7 @@ class NotificationsTest : AppTest() {
         assertEquals(listOf(blocked.createdAt, reservation.createdAt), list.texts(R.id.tvNotificationsItemTime))
         // the reservation's row shows the service image, fetched from the server
         val image = list.getChildAt(1).findViewById<ImageView>(R.id.ivNotificationsItemImage)
-        waitFor("the image") { image.drawable is BitmapDrawable }
+        waitFor("the image") { image.showsUploadedPng() }
         assertTrue(server.log.any { it == "GET /storage/app/${reservation.image} -> 200" })
     }
 

@@ -1,6 +1,5 @@
 package com.asha.provider.more
 
-import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import com.asha.provider.AppTest
@@ -32,7 +31,7 @@ class ProductsTest : AppTest() {
         val row = products.rvRecycler.getChildAt(0)
         assertEquals("وصف Comb", row.tvProductsItemDescription.text.toString())
         assertEquals("13 SAR", row.tvProductsItemPrice.text.toString())
-        waitFor("the image") { row.ivProductsItemImage.drawable is BitmapDrawable }
+        waitFor("the image") { row.ivProductsItemImage.showsUploadedPng() }
         assertTrue(server.log.contains("GET /storage/app/${server.store.products.last().image} -> 200"))
 
         products.etProductsSearch.setText("oil")
