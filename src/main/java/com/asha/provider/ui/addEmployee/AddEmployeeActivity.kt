@@ -174,8 +174,7 @@ class AddEmployeeActivity : ParentActivity(), AddEmployeeContract.View {
 
     override fun onResponseSuccess(data: EmployeeResponse) {
 
-        CommonUtil.showSnackBar(mContext, parentLayout, data.message!!,
-                R.color.colorAccent, R.color.colorPrimary)
+        CommonUtil.makeToast(mContext, data.message!!)
         finish()
     }
 

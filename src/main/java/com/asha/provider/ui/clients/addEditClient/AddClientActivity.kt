@@ -69,9 +69,7 @@ class AddClientActivity : ParentActivity(), ClientContract.View {
     }
 
     override fun onResponseSuccess(data: ClientResponse) {
-        CommonUtil.showSnackBar(
-            mContext, parentLayout, data.message!!, R.color.colorAccent, R.color.colorPrimary
-        )
+        CommonUtil.makeToast(mContext, data.message!!)
         finish()
     }
 

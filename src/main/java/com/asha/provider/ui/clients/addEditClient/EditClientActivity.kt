@@ -155,8 +155,7 @@ class EditClientActivity : ParentActivity(), ClientContract.View {
     }
 
     override fun onResponseSuccess(data: ClientResponse) {
-        CommonUtil.showSnackBar(mContext,parentLayout,
-            data.message!!, R.color.colorAccent, R.color.colorPrimary)
+        CommonUtil.makeToast(mContext, data.message!!)
         // The screen closes on any success, right after the message is shown.
         finish()
     }

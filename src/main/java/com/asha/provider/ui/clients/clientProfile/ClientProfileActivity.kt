@@ -87,7 +87,7 @@ class ClientProfileActivity : ParentActivity(), ClientProfileContract.View {
 
                 if (response.isSuccessful) {
                     val successResponse: BaseResponse = response.body()!!
-                    CommonUtil.showSnackBar(mContext, parentLayout, successResponse.message!!, R.color.colorAccent, R.color.colorPrimary)
+                    CommonUtil.makeToast(mContext, successResponse.message!!)
                     // Closes the profile once the server confirms the delete.
                     finish()
                 } else {
