@@ -124,14 +124,14 @@ class AddEmployeeActivity : ParentActivity(), AddEmployeeContract.View {
         // Get Current Time
         val c = Calendar.getInstance()
 
-        val mHour = c.get(Calendar.HOUR)
+        val mHour = c.get(Calendar.HOUR_OF_DAY)
         val mMinute = c.get(Calendar.MINUTE)
 
         // Launch Time Picker Dialog
         val timePickerDialog = TimePickerDialog(this, R.style.DialogTheme,
                 TimePickerDialog.OnTimeSetListener { view, hourOfDay, minute ->
 
-                    val time = String.format(Locale.US, "%d:%d", hourOfDay, minute)
+                    val time = String.format(Locale.US, "%02d:%02d", hourOfDay, minute)
                     // The label and the field are set together, so the shown time matches what
                     // Save sends.
                     textView.text = time

@@ -110,7 +110,7 @@ class BlockNewTimeActivity : ParentActivity(), BlockNewTimeContract.View, OnItem
         val datePickerDialog = DatePickerDialog(this,
                 R.style.my_dialog_theme,
                 { view, mYear, monthOfYear, dayOfMonth ->
-                    isDay = month == monthOfYear && dayOfMonth == day
+                    isDay = year == mYear && month == monthOfYear && dayOfMonth == day
                     val mDay = if (dayOfMonth.toString().length == 1) "0$dayOfMonth" else dayOfMonth.toString()
                     // The picker's month is zero-based. For example, monthOfYear 2 becomes "03",
                     // and day 5 becomes "05" on the line above, giving year-03-05.

@@ -136,7 +136,7 @@ class NewReservationActivity : ParentActivity(),
         val currentYear = c[Calendar.YEAR]
         val datePickerDialog = DatePickerDialog(this, R.style.my_dialog_theme,
             OnDateSetListener { _, year, month, dayOfMonth ->
-                isDay = currentMonth == month && dayOfMonth == currentDay
+                isDay = currentYear == year && currentMonth == month && dayOfMonth == currentDay
                 var mDay = dayOfMonth.toString()
                 var mMonth = month.toString()
                 if (dayOfMonth.toString().length == 1) {
