@@ -20,16 +20,18 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Helpers shared by the clients and reservations job tests. */
 abstract class ScreenTest : AppTest() {
 
-    /** Main, signed in, switched to the bottom tab [tab] as a user taps it. */
+    /** Main, signed in, once its home screen has loaded, switched to the bottom tab [tab] as a user taps it. */
     fun openMain(tab: Int): ActivityController<MainActivity> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor("the home screen") { ShadowDialog.getShownDialogs().none { it.isShowing } }
         main.get().navigation.selectedItemId = tab
-        waitFor("the tab") { main.get().supportFragmentManager.executePendingTransactions(); true }
+        shadowOf(Looper.getMainLooper()).idle()
         return main
     }
 

@@ -2,7 +2,6 @@ package com.asha.provider.reservations
 
 import android.app.Activity
 import android.app.DatePickerDialog
-import android.app.Dialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
