@@ -37,9 +37,9 @@ class ForgetPasswordActivity : ParentActivity() {
     }
 
     override fun initializeComponents() {
-        // The flow opens on the email step; later steps are swapped into the same container
-        // through replaceFragment.
-        replaceFragment(ForgetPasswordEmailFragment())
+        // The flow opens on the email step, off the back stack so that Back from it leaves the
+        // flow; later steps are swapped into the same container through replaceFragment.
+        supportFragmentManager.beginTransaction().replace(R.id.forgetPasswordLayout, ForgetPasswordEmailFragment()).commit()
     }
 
 
