@@ -3,9 +3,9 @@ package com.asha.provider.account
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.Context
+import android.content.pm.PermissionInfo
 import android.location.Location
 import android.location.LocationManager
-import android.content.pm.PermissionInfo
 import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
