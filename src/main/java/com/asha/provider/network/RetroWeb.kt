@@ -1,5 +1,7 @@
 package com.asha.provider.network
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -26,6 +28,8 @@ object RetroWeb {
         .baseUrl(endpoint)
         .client(OkHttpClient())
         .addConverterFactory(GsonConverterFactory.create())
+        // Callbacks on the main thread, as on a device: Retrofit picks that only on a Dalvik VM.
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .build()
         .also { retrofit = it }
 }
