@@ -15,6 +15,7 @@ import com.asha.provider.models.aboutMe.Workday
 import com.asha.provider.models.addWorkTime.AddWorkdayRequest
 import com.asha.provider.models.addWorkTime.WorkdayRequest
 import com.asha.provider.ui.main.MainActivity
+import com.asha.provider.ui.main.home.homeFragment.HomeFragment
 import com.asha.provider.utils.CommonUtil
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_add_work_days.*
@@ -188,6 +189,7 @@ class AddWorkDaysActivity : ParentActivity(),
     }
 
     override fun onResponseSuccess(data: BaseResponse) {
+        HomeFragment.from = "about"
         MainActivity.startActivity(this)
         // This clears the whole task stack, so pressing back from MainActivity does not return to
         // this editor.

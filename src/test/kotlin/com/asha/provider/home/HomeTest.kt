@@ -1,0 +1,57 @@
+package com.asha.provider.home
+
+import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.asha.provider.AppTest
+import com.asha.provider.R
+import com.asha.provider.models.aboutMe.AboutMeResponse
+import com.asha.provider.ui.main.MainActivity
+import com.asha.provider.ui.main.home.homeFragment.HomeFragment
+import com.asha.stub.Category
+import org.robolectric.Shadows.shadowOf
+
+/** Helpers for the Home screens: Main with its Home tab, its pages, lists and seeded data. */
+abstract class HomeTest : AppTest() {
+
+    /** MainActivity as the signed-in user finds it, with Home's pages built. */
+    fun openMain(): MainActivity = launch<MainActivity>().also { main ->
+        waitFor("Home's pages") { home(main)?.childFragmentManager?.fragments?.size == 3 }
+    }
+
+    fun home(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.content) as? HomeFragment
+
+    inline fun <reified T : Fragment> page(main: MainActivity): T =
+        home(main)!!.childFragmentManager.fragments.filterIsInstance<T>().single()
+
+    /** The list's rows in adapter order, the list laid out tall enough to hold them all. */
+    fun rows(list: RecyclerView): List<View> {
+        val positions = 0 until (list.adapter?.itemCount ?: 0)
+        if (positions.any { list.findViewHolderForAdapterPosition(it) == null }) {
+            list.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(3000, EXACTLY))
+            list.layout(0, 0, 480, 3000)
+        }
+        return positions.map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    fun text(row: View, id: Int): String = row.findViewById<TextView>(id).text.toString()
+
+    /** Whether the server has been asked for the stored file at this storage path (as an image loader does). */
+    fun served(path: String?) = server.log.any { it.startsWith("GET /storage/app/$path ") }
+
+    fun addCategory(ar: String, en: String): Category {
+        api.addCategory(token, imagePart(), ar, en).execute()
+        return server.store.categories.last()
+    }
+
+    fun addService(category: Category, name: String, price: String, time: String, details: String = "details") =
+        api.addCategoryService(token, imagePart(), category.id, name, price, time, details).execute().body()!!
+
+    /** The Balloon's popup content last shown (the edit/delete menu, the add-service menu). */
+    fun balloonView(): View = shadowOf(app).latestPopupWindow.contentView
+
+    fun about(): AboutMeResponse = api.aboutMe(token).execute().body()!!
+}
