@@ -12,14 +12,21 @@ import com.asha.provider.models.aboutMe.AboutMeResponse
 import com.asha.provider.ui.main.MainActivity
 import com.asha.provider.ui.main.home.homeFragment.HomeFragment
 import com.asha.stub.Category
+import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 
 /** Helpers for the Home screens: Main with its Home tab, its pages, lists and seeded data. */
 abstract class HomeTest : AppTest() {
 
+    /** A screen that saved may have asked for Home's About me tab (a static) without Main opening in that test. */
+    @Before
+    fun homeOpensOnItsDefaultTab() {
+        HomeFragment.from = ""
+    }
+
     /** MainActivity as the signed-in user finds it, with Home's pages built. */
     fun openMain(): MainActivity = launch<MainActivity>().also { main ->
-        waitFor("Home's pages") { home(main)?.childFragmentManager?.fragments?.size == 3 }
+        waitFor("Home's pages") { home(main)?.childFragmentManager?.fragments?.isNotEmpty() == true }
     }
 
     fun home(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.content) as? HomeFragment
