@@ -1,5 +1,6 @@
 package com.asha.provider.home
 
+import android.app.Activity
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
@@ -42,6 +43,12 @@ abstract class HomeTest : AppTest() {
             list.layout(0, 0, 480, 3000)
         }
         return positions.map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    /** Picks a PNG through the image picker the screen opened, the picker leaving the screens started. */
+    fun pickPng(from: Activity) {
+        pickImage(from)
+        shadowOf(from).nextStartedActivity
     }
 
     fun text(row: View, id: Int): String = row.findViewById<TextView>(id).text.toString()
