@@ -88,22 +88,22 @@ class MyWorkFragment : BaseFragment(), MyWorkContract.View, OnMyWorkClickListene
     }
 
     override fun onResponseSuccess(data: MyWorkResponse) {
-        // An empty result only shows the label and builds no adapter, so the placeholder row
-        // exists only when at least one work is returned.
+        // An empty result also shows the label; the placeholder row is there either way, so the
+        // first work can be added.
         if(data.data.isEmpty()){
             tvNoWorks.visibility = View.VISIBLE
         }else{
             tvNoWorks.visibility = View.GONE
-            val list = ArrayList<MyWork>()
-            // placeholder item at the start of the list
-            list.add(0, MyWork("", 0, "", 0))
-            // Server items follow the placeholder, so server item i sits at adapter position i +
-            // 1.
-            list.addAll(data.data)
-            myWorkAdapter = MyWorkAdapter(getMContext(), list, R.layout.recycler_item_my_work,this)
-            rvCenterWorks.layoutManager = GridLayoutManager(getMContext(), 3)
-            rvCenterWorks.adapter = myWorkAdapter
         }
+        val list = ArrayList<MyWork>()
+        // placeholder item at the start of the list
+        list.add(0, MyWork("", 0, "", 0))
+        // Server items follow the placeholder, so server item i sits at adapter position i +
+        // 1.
+        list.addAll(data.data)
+        myWorkAdapter = MyWorkAdapter(getMContext(), list, R.layout.recycler_item_my_work,this)
+        rvCenterWorks.layoutManager = GridLayoutManager(getMContext(), 3)
+        rvCenterWorks.adapter = myWorkAdapter
 
     }
 
