@@ -107,6 +107,12 @@ class AboutMeFragment : BaseFragment(), AboutMeContract.View {
             })
     }
 
+    override fun onDestroyView() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroyView()
+    }
+
     private fun callCenter(phone: String) {
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse("tel:$phone")

@@ -65,6 +65,12 @@ class CategoriesFragment : BaseFragment(), CategoriesContract.View, OnCategories
         return false
     }
 
+    override fun onDestroyView() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroyView()
+    }
+
 
     override fun onDeleteCategorySuccess(response: BaseResponse?) {
         // A no-op while no adapter exists, which is the case when the last load returned an empty

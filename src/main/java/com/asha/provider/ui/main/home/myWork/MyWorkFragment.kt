@@ -59,6 +59,12 @@ class MyWorkFragment : BaseFragment(), MyWorkContract.View, OnMyWorkClickListene
 
     }
 
+    override fun onDestroyView() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onAddWorkClick() {
         pickImages()
     }
