@@ -35,13 +35,14 @@ class NotesTest : HomeTest() {
 
         rows(edit.rvNotes)[0].type("Women and children")
         rows(edit.rvNotes)[1].findViewById<View>(R.id.imvRemove).performClick()
+        rows(edit.rvNotes)[1].type("")   // a note emptied is a note dropped
         rows(edit.rvNotes)[2].type("Book a day ahead")
         edit.imvAddNote.performClick()
         rows(edit.rvNotes)[3].type("Free parking")
         edit.btnSave.performClick()
         waitFor { shadowOf(edit).peekNextStartedActivity() != null }
 
-        val saved = listOf("Women and children", "Closed on Fridays", "Book a day ahead", "Free parking")
+        val saved = listOf("Women and children", "Book a day ahead", "Free parking")
         assertEquals(saved, server.store.notes.map { it.text })
         val main = next<MainActivity>(edit)
         val about = page<AboutMeFragment>(main)

@@ -56,9 +56,8 @@ class AddNotesAdapter(context: Context, data: ArrayList<Note>, layoutId: Int) : 
 
             override fun afterTextChanged(editable: Editable) {
 
-                // Only non-empty edits are written, to the Note the row shows now.
-                if (editable.toString().isNotEmpty())
-                    data[vHolder.bindingAdapterPosition].text = editable.toString()
+                // Written to the Note the row shows now; an emptied row is skipped by getNote.
+                data[vHolder.bindingAdapterPosition].text = editable.toString()
 
             }
 
