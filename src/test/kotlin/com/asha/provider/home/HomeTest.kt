@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.asha.provider.AppTest
 import com.asha.provider.R
-import com.asha.provider.models.aboutMe.AboutMeResponse
 import com.asha.provider.ui.main.MainActivity
 import com.asha.provider.ui.main.home.homeFragment.HomeFragment
 import com.asha.stub.Category
@@ -45,7 +44,7 @@ abstract class HomeTest : AppTest() {
         return positions.map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
-    /** Picks a PNG through the image picker the screen opened, the picker leaving the screens started. */
+    /** Answers the screen's image picker with a PNG, and takes the picker off the screens it started. */
     fun pickPng(from: Activity) {
         pickImage(from)
         shadowOf(from).nextStartedActivity
@@ -66,6 +65,4 @@ abstract class HomeTest : AppTest() {
 
     /** The Balloon's popup content last shown (the edit/delete menu, the add-service menu). */
     fun balloonView(): View = shadowOf(app).latestPopupWindow.contentView
-
-    fun about(): AboutMeResponse = api.aboutMe(token).execute().body()!!
 }
