@@ -3,11 +3,20 @@ package com.asha.provider
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.asha.provider.models.auth.user.UserModel
 import com.asha.provider.network.RetroWeb
 import com.asha.provider.network.ServiceApi
@@ -23,10 +32,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
-import java.io.File
+import java.time.Duration
 import java.util.Base64
 
 /**
@@ -81,11 +91,53 @@ abstract class AppTest {
     inline fun <reified T : Activity> launch(intent: Intent = Intent()): T =
         Robolectric.buildActivity(T::class.java, intent.setClass(app, T::class.java)).setup().get()
 
-    /** Starts the screen from asked for last, as the system would. */
-    inline fun <reified T : Activity> next(from: Activity): T {
+    /** Starts the screen from asked for last, as the system would; the controller pauses and resumes it. */
+    inline fun <reified T : Activity> follow(from: Activity): ActivityController<T> {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(T::class.java.name, intent?.component?.className)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+        return Robolectric.buildActivity(T::class.java, intent).setup()
+    }
+
+    inline fun <reified T : Activity> next(from: Activity): T = follow<T>(from).get()
+
+    /** The list's rows in adapter order, the list laid out tall enough to hold them all. */
+    fun rows(list: RecyclerView): List<View> {
+        val positions = 0 until (list.adapter?.itemCount ?: 0)
+        if (positions.any { list.findViewHolderForAdapterPosition(it) == null }) {
+            list.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(3000, EXACTLY))
+            list.layout(0, 0, 480, 3000)
+        }
+        return positions.map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    fun text(row: View, id: Int): String = row.findViewById<TextView>(id).text.toString()
+
+    fun texts(list: RecyclerView, id: Int): List<String> = rows(list).map { text(it, id) }
+
+    /** What the layout calls when the user pulls the list down (the host never ends the gesture's animation). */
+    fun pull(layout: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        layout.isRefreshing = true
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Taps the item id of the popup menu on screen. */
+    fun popupItem(id: Int) {
+        val list = WindowManagerGlobal.getInstance().windowViews.reversed().firstNotNullOf { findList(it) }
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == id }
+        list.performItemClick(null, position, list.adapter.getItemId(position))
+    }
+
+    private fun findList(v: View): ListView? = when (v) {
+        is ListView -> v
+        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findList(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** Waits until the image loader shows the uploaded 1x1 PNG (not the 48x48 placeholder); it hands results over in 200 ms batches. */
+    fun waitForPhoto(view: ImageView) = waitFor("the photo") {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        (view.drawable as? BitmapDrawable)?.bitmap?.width == 1
     }
 
     /** Answers the image picking that from started with a picked PNG. */
@@ -112,7 +164,5 @@ abstract class AppTest {
     companion object {
         val PNG: ByteArray = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")
-
-        fun tempImage(): File = File.createTempFile("pick", ".png").apply { writeBytes(PNG) }
     }
 }

@@ -16,22 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.asha.provider.AppTest
 import com.asha.provider.R
 import com.asha.provider.ui.views.ListDialog
-import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
-
-/** As AppTest.next, but keeps the controller, so the test can pause and resume the screen. */
-inline fun <reified T : Activity> follow(from: Activity): ActivityController<T> {
-    val intent = shadowOf(from).nextStartedActivity
-    assertEquals(T::class.java.name, intent?.component?.className)
-    return Robolectric.buildActivity(T::class.java, intent).setup()
-}
 
 /** Clicks field and waits for the list dialog its response opens. */
 fun AppTest.openList(field: View): ListDialog {

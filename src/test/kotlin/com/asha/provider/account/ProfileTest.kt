@@ -41,8 +41,7 @@ class ProfileTest : AppTest() {
         assertEquals(city.nameAr, profile.tvProfileCity.text.toString())
         assertEquals(stored.mobile, profile.tvProfileMyInfoMobileValue.text.toString())
         assertEquals("sara@example.com", profile.tvProfileMyInfoEmailValue.text.toString())
-        // Picasso's batches wait on the clock
-        waitFor("the photo") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); profile.ivProfileImage.drawable != null }
+        waitForPhoto(profile.ivProfileImage)
     }
 
     @Test

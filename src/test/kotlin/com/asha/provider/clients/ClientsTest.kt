@@ -117,14 +117,14 @@ class ClientsTest : ScreenTest() {
 
     private fun profileFromList(main: ActivityController<MainActivity>, view: View): ActivityController<ClientProfileActivity> {
         rows(view.rvRecycler)[0].performClick()
-        val profile = nextController<ClientProfileActivity>(main.get())
+        val profile = follow<ClientProfileActivity>(main.get())
         waitFor("the profile") { !busy(profile.get()) }
         return profile
     }
 
     private fun profileMenu(profile: ClientProfileActivity, item: Int) {
         profile.ibPopUpList.performClick()
-        popupItem(profile.getString(item))
+        popupItem(item)
     }
 
     @Test
@@ -155,7 +155,7 @@ class ClientsTest : ScreenTest() {
         seedClient("Sara", "Ali", "0551234567", "sara@example.com")
         val (main, view) = clientsTab()
         val profile = profileFromList(main, view)
-        profileMenu(profile.get(), R.string.edit)
+        profileMenu(profile.get(), R.id.menuClientProfileEdit)
         val edit = next<EditClientActivity>(profile.get())
         assertEquals("0551234567", edit.etClientEditMobileNumber.text.toString())
         edit.etClientEditNameFirst.setText("Sarah")
@@ -179,7 +179,7 @@ class ClientsTest : ScreenTest() {
         main.pause().resume()
         waitFor("the list") { view.rel.visibility == View.GONE }
         waitForPhoto(rows(view.rvRecycler)[0].findViewById(R.id.ivClientsItemImage))
-        profileMenu(profile.get(), R.string.edit)
+        profileMenu(profile.get(), R.id.menuClientProfileEdit)
         waitForPhoto(next<EditClientActivity>(profile.get()).ivClientEditImage)
     }
 
@@ -189,7 +189,7 @@ class ClientsTest : ScreenTest() {
         seedReservation(id, seedEmployee("Lina", "Haddad"), "2031-05-04", "10:00", "1", seedService("Haircut", "80", "30"))
         val (main, view) = clientsTab()
         val profile = profileFromList(main, view).get()
-        profileMenu(profile, R.string.delete)
+        profileMenu(profile, R.id.menuClientProfileDelete)
         waitFor { profile.isFinishing }
 
         assertEquals("Client deleted successfully.", toast())

@@ -3,13 +3,6 @@ package com.asha.provider.clients
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
-import android.widget.ImageView
-import android.widget.ListView
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.asha.provider.AppTest
 import com.asha.provider.R
 import com.asha.provider.models.reservations.addReservations.AddReservationRequest
@@ -18,10 +11,8 @@ import com.asha.provider.ui.main.MainActivity
 import kotlinx.android.synthetic.main.activity_main.*
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
-import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Helpers shared by the clients and reservations job tests. */
 abstract class ScreenTest : AppTest() {
@@ -33,53 +24,6 @@ abstract class ScreenTest : AppTest() {
         main.get().navigation.selectedItemId = tab
         shadowOf(Looper.getMainLooper()).idle()
         return main
-    }
-
-    /** Like next<T>, but keeps the controller, to pause and resume the screen later. */
-    inline fun <reified T : Activity> nextController(from: Activity): ActivityController<T> {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(T::class.java.name, intent?.component?.className)
-        return Robolectric.buildActivity(T::class.java, intent).setup()
-    }
-
-    /** Waits until Picasso has put the loaded photo (not its placeholder) into [view]. */
-    fun waitForPhoto(view: ImageView) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (view.drawable?.javaClass?.simpleName != "PicassoDrawable") {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for the photo" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-        assertEquals(View.VISIBLE, view.visibility)
-    }
-
-    /** The rows a RecyclerView shows, laid out as on a phone screen. */
-    fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    fun text(row: View, id: Int): String = row.findViewById<TextView>(id).text.toString()
-
-    /** The pull-to-refresh gesture: the listener the screen set on the layout. */
-    fun pull(layout: SwipeRefreshLayout) {
-        val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (f.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
-    /** Taps the item titled [title] in the popup menu on screen. */
-    fun popupItem(title: String) {
-        val list = WindowManagerGlobal.getInstance().windowViews.reversed().firstNotNullOf { find(it, ListView::class.java) }
-        val pos = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == title }
-        list.performItemClick(null, pos, list.adapter.getItemId(pos))
-    }
-
-    private fun <T : View> find(v: View, type: Class<T>): T? {
-        if (type.isInstance(v)) return type.cast(v)
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), type)?.let { return it }
-        return null
     }
 
     /** Whether the screen's progress overlay (rel) still shows: its request is not answered yet. */

@@ -2,11 +2,7 @@ package com.asha.provider.home
 
 import android.app.Activity
 import android.view.View
-import android.view.View.MeasureSpec.EXACTLY
-import android.view.View.MeasureSpec.makeMeasureSpec
-import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.asha.provider.AppTest
 import com.asha.provider.R
 import com.asha.provider.ui.main.MainActivity
@@ -34,23 +30,11 @@ abstract class HomeTest : AppTest() {
     inline fun <reified T : Fragment> page(main: MainActivity): T =
         home(main)!!.childFragmentManager.fragments.filterIsInstance<T>().single()
 
-    /** The list's rows in adapter order, the list laid out tall enough to hold them all. */
-    fun rows(list: RecyclerView): List<View> {
-        val positions = 0 until (list.adapter?.itemCount ?: 0)
-        if (positions.any { list.findViewHolderForAdapterPosition(it) == null }) {
-            list.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(3000, EXACTLY))
-            list.layout(0, 0, 480, 3000)
-        }
-        return positions.map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
     /** Answers the screen's image picker with a PNG, and takes the picker off the screens it started. */
     fun pickPng(from: Activity) {
         pickImage(from)
         shadowOf(from).nextStartedActivity
     }
-
-    fun text(row: View, id: Int): String = row.findViewById<TextView>(id).text.toString()
 
     /** Whether the server has been asked for the stored file at this storage path (as an image loader does). */
     fun served(path: String?) = server.log.any { it.startsWith("GET /storage/app/$path ") }

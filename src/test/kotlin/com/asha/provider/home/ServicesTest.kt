@@ -2,7 +2,6 @@ package com.asha.provider.home
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.asha.provider.R
 import com.asha.provider.ui.addCategoryServices.AddCategoryServicesActivity
 import com.asha.provider.ui.categoryServices.CategoryServicesActivity
@@ -44,11 +43,8 @@ class ServicesTest : HomeTest() {
      * SwipeRefreshLayout does once its spinner animation ends (an animation the host never draws).
      */
     private fun pull(services: CategoryServicesActivity) {
-        val refresh: SwipeRefreshLayout = services.swipeRefresh
-        refresh.isRefreshing = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitFor("the refresh") { !refresh.isRefreshing }
+        pull(services.swipeRefresh)
+        waitFor("the refresh") { !services.swipeRefresh.isRefreshing }
     }
 
     private fun AddCategoryServicesActivity.fill(name: String, price: String, time: String, details: String) {

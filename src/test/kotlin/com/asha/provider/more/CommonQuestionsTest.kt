@@ -14,12 +14,12 @@ class CommonQuestionsTest : AppTest() {
         signIn()
         val questions = next<CommonQuestionsActivity>(fromDrawer(R.id.sideItemCommonQuestions))
         waitFor { questions.rvRecycler.adapter != null }
-        assertEquals(server.store.questions.map { it.question }, questions.rvRecycler.texts(R.id.tvQuestion))
-        assertEquals(server.store.questions.map { it.answer }, questions.rvRecycler.texts(R.id.tvAnswer))
+        assertEquals(server.store.questions.map { it.question }, texts(questions.rvRecycler, R.id.tvQuestion))
+        assertEquals(server.store.questions.map { it.answer }, texts(questions.rvRecycler, R.id.tvAnswer))
 
         server.store.questions.add(Question(9, "Can I sell products?", "Yes, add them under Products."))
-        questions.swipeRefresh.pull()
+        pull(questions.swipeRefresh)
         waitFor { !questions.swipeRefresh.isRefreshing }
-        assertEquals("Yes, add them under Products.", questions.rvRecycler.texts(R.id.tvAnswer).last())
+        assertEquals("Yes, add them under Products.", texts(questions.rvRecycler, R.id.tvAnswer).last())
     }
 }

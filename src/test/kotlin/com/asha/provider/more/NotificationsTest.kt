@@ -41,12 +41,12 @@ class NotificationsTest : AppTest() {
         val tab = notificationsTab()
         val list = tab.findViewById<RecyclerView>(R.id.rvRecycler)
         waitFor { list.adapter != null }
-        assertEquals(listOf(blocked.title, reservation.title), list.texts(R.id.tvNotificationsItemHeader))
-        assertEquals(listOf(blocked.message, reservation.message), list.texts(R.id.tvNotificationsItemDescription))
-        assertEquals(listOf(blocked.createdAt, reservation.createdAt), list.texts(R.id.tvNotificationsItemTime))
+        assertEquals(listOf(blocked.title, reservation.title), texts(list, R.id.tvNotificationsItemHeader))
+        assertEquals(listOf(blocked.message, reservation.message), texts(list, R.id.tvNotificationsItemDescription))
+        assertEquals(listOf(blocked.createdAt, reservation.createdAt), texts(list, R.id.tvNotificationsItemTime))
         // the reservation's row shows the service image, fetched from the server
         val image = list.getChildAt(1).findViewById<ImageView>(R.id.ivNotificationsItemImage)
-        waitFor("the image") { image.showsUploadedPng() }
+        waitForPhoto(image)
         assertTrue(server.log.any { it == "GET /storage/app/${reservation.image} -> 200" })
     }
 

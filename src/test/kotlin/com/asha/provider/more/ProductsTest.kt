@@ -17,7 +17,7 @@ class ProductsTest : AppTest() {
     private fun addProduct(ar: String, en: String, price: String) =
         api.addNewProduct(token, ar, en, "وصف $en", "About $en", price, imagePart()).execute()
 
-    private fun shown(products: ProductsActivity) = products.rvRecycler.texts(R.id.tvProductsItemName)
+    private fun shown(products: ProductsActivity) = texts(products.rvRecycler, R.id.tvProductsItemName)
 
     @Test
     fun theListShowsTheProductsAndTheSearchFindsByName() {
@@ -31,7 +31,7 @@ class ProductsTest : AppTest() {
         val row = products.rvRecycler.getChildAt(0)
         assertEquals("وصف Comb", row.tvProductsItemDescription.text.toString())
         assertEquals("13 SAR", row.tvProductsItemPrice.text.toString())
-        waitFor("the image") { row.ivProductsItemImage.showsUploadedPng() }
+        waitForPhoto(row.ivProductsItemImage)
         assertTrue(server.log.contains("GET /storage/app/${server.store.products.last().image} -> 200"))
 
         products.etProductsSearch.setText("oil")
@@ -48,11 +48,11 @@ class ProductsTest : AppTest() {
         addProduct("زيت", "Hair oil", "45")
         addProduct("مشط", "Comb", "12")
         products.etProductsSearch.setText("comb")
-        products.swipeRefresh.pull()
+        pull(products.swipeRefresh)
         waitFor { !products.swipeRefresh.isRefreshing }
         assertEquals(listOf("مشط"), shown(products))
         products.etProductsSearch.setText(" ")
-        products.swipeRefresh.pull()
+        pull(products.swipeRefresh)
         waitFor { !products.swipeRefresh.isRefreshing }
         assertEquals(listOf("مشط", "زيت"), shown(products))
     }
@@ -60,9 +60,9 @@ class ProductsTest : AppTest() {
     @Test
     fun anAddedProductIsStoredAndListed() {
         signIn()
-        val products = nextController<ProductsActivity>(fromDrawer(R.id.sideItemProducts))
+        val products = follow<ProductsActivity>(fromDrawer(R.id.sideItemProducts))
         products.get().ibPopUpList.performClick()
-        choosePopupItem(products.get(), R.id.menuAddProduct)
+        popupItem(R.id.menuAddProduct)
         val add = next<AddProductActivity>(products.get())
         add.etProductNameArValue.setText("زيت الأرغان")
         add.etProductNameEnValue.setText("Argan oil")

@@ -59,7 +59,7 @@ class ReservationsTest : ScreenTest() {
         while (type.declaredFields.none { it.name == "mOnDateChangeListener" }) type = type.superclass
         val listener = type.getDeclaredField("mOnDateChangeListener").apply { isAccessible = true }.get(delegate)
         (listener as CalendarView.OnDateChangeListener).onSelectedDayChange(calendar, date.year, date.monthValue - 1, date.dayOfMonth)
-        val list = nextController<ReservationsActivity>(main.get())
+        val list = follow<ReservationsActivity>(main.get())
         waitFor("the day list") { !busy(list.get()) }
         return list
     }
@@ -151,7 +151,7 @@ class ReservationsTest : ScreenTest() {
     fun newReservationIsSavedWithItsServicesListedForItsDayAndNotified() {
         val list = dayList()
         list.get().fabReservationsOptionsNewReservation.performClick()
-        val form = nextController<NewReservationActivity>(list.get())
+        val form = follow<NewReservationActivity>(list.get())
         val add = form.get()
         add.etAddReservationClient.performClick()
         waitFor { !busy(add) }
