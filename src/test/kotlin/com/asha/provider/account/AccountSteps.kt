@@ -15,13 +15,22 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.asha.provider.AppTest
 import com.asha.provider.R
+import com.asha.provider.ui.auth.login.LoginActivity
+import com.asha.provider.ui.auth.signUp.SignUpActivity
 import com.asha.provider.ui.views.ListDialog
+import kotlinx.android.synthetic.main.activity_login.*
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
+
+/** Sign-up, as users reach it: Login's "create new". */
+fun AppTest.openSignUp() = launch<LoginActivity>().let { login ->
+    login.tvCreateNew.performClick()
+    follow<SignUpActivity>(login)
+}
 
 /** Clicks field and waits for the list dialog its response opens. */
 fun AppTest.openList(field: View): ListDialog {

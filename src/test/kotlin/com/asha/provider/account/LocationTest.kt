@@ -43,11 +43,6 @@ class LocationTest : AppTest() {
         SignUpActivity.address = ""
     }
 
-    private fun openSignUp() = launch<LoginActivity>().let { login ->
-        login.tvCreateNew.performClick()
-        follow<SignUpActivity>(login)
-    }
-
     /** Opens the map from sign-up's location field; returns it with its GoogleMap, once the centre's address shows. */
     private fun openMap(signUp: SignUpActivity): Pair<DetectLocationActivity, GoogleMap> {
         signUp.etLocation.performClick()

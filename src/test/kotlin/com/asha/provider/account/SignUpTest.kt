@@ -1,13 +1,11 @@
 package com.asha.provider.account
 
 import com.asha.provider.AppTest
-import com.asha.provider.ui.auth.login.LoginActivity
 import com.asha.provider.ui.auth.signUp.SignUpActivity
 import com.asha.provider.ui.detectLocation.DetectLocationActivity
 import com.asha.provider.ui.main.MainActivity
 import kotlinx.android.synthetic.main.activity_detect_location.*
 import kotlinx.android.synthetic.main.activity_sign_up.*
-import kotlinx.android.synthetic.main.activity_login.tvCreateNew
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,11 +22,6 @@ class SignUpTest : AppTest() {
     @Before
     fun noAddressYet() {
         SignUpActivity.address = ""
-    }
-
-    private fun openSignUp() = launch<LoginActivity>().let { login ->
-        login.tvCreateNew.performClick()
-        follow<SignUpActivity>(login)
     }
 
     /** Everything but the location. */
