@@ -55,6 +55,10 @@ abstract class AppTest {
     fun startServer() {
         server = StubServer().start()
         RetroWeb.endpoint = server.baseUrl
+        // Material queues snackbars in a static manager, where one left by an earlier test would
+        // hold this test's snackbars back until its animation ends, which the paused clock never does.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     @After
