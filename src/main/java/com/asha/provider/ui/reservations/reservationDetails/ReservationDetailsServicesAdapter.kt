@@ -28,10 +28,10 @@ class ReservationDetailsServicesAdapter(context: Context, data: ArrayList<Servic
         val viewHolder = holder as ViewHolder
         val service: Service = data[position]
         viewHolder.itemView.tvServiceName.text = service.service_name
-        // service_time is a string and is parsed only for this comparison. Above 5 it gets the
-        // minute label, and 5 or less gets the hour label: "30" shows minutes, "2" shows hours. A
-        // non-numeric value throws NumberFormatException.
-        if (service.service_time.toDouble() > 5){
+        // service_time is a string and is parsed only for this comparison. From 5 up it gets the
+        // minute label, as in the category's service list, and below 5 the hour label: "30" shows
+        // minutes, "2" shows hours. A non-numeric value throws NumberFormatException.
+        if (service.service_time.toDouble() >= 5){
             viewHolder.itemView.tvServiceTime.text = service.service_time +mcontext.resources.getString(R.string.minute)
         }else{
             viewHolder.itemView.tvServiceTime.text = service.service_time +mcontext.resources.getString(R.string.hour)
