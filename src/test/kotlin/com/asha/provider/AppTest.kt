@@ -2,6 +2,7 @@ package com.asha.provider
 
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -21,6 +22,7 @@ import com.asha.provider.models.auth.user.UserModel
 import com.asha.provider.network.RetroWeb
 import com.asha.provider.network.ServiceApi
 import com.asha.provider.preferences.SharedPrefManager
+import com.asha.provider.ui.views.ListDialog
 import com.asha.stub.StubServer
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.time.Duration
@@ -117,6 +120,13 @@ abstract class AppTest {
     fun text(row: View, id: Int): String = row.findViewById<TextView>(id).text.toString()
 
     fun texts(list: RecyclerView, id: Int): List<String> = rows(list).map { text(it, id) }
+
+    /** The row titles of a ListDialog, laid out. */
+    fun listRows(dialog: Dialog = ShadowDialog.getLatestDialog()): List<TextView> =
+        rows(dialog.findViewById(R.id.rvDialogList)).map { it.findViewById(R.id.tv_row_title) }
+
+    /** Taps the row titled name. */
+    fun ListDialog.pick(name: String) = listRows(this).first { it.text.toString() == name }.performClick()
 
     /** What the layout calls when the user pulls the list down (the host never ends the gesture's animation). */
     fun pull(layout: SwipeRefreshLayout) {

@@ -9,17 +9,13 @@ import android.location.Geocoder
 import android.location.LocationManager
 import android.os.Bundle
 import android.view.View
-import android.view.View.MeasureSpec.EXACTLY
-import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.asha.provider.AppTest
 import com.asha.provider.R
 import com.asha.provider.ui.auth.login.LoginActivity
 import com.asha.provider.ui.auth.signUp.SignUpActivity
 import com.asha.provider.ui.views.ListDialog
 import kotlinx.android.synthetic.main.activity_login.*
-import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -41,18 +37,6 @@ fun AppTest.openList(field: View): ListDialog {
 }
 
 fun Dialog.title(): String = findViewById<TextView>(R.id.tvDialogTitle).text.toString()
-
-/** Taps the row titled name. */
-fun ListDialog.pick(name: String) {
-    val list = findViewById<RecyclerView>(R.id.rvDialogList)
-    list.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(1600, EXACTLY))
-    list.layout(0, 0, 480, 1600)
-    for (i in 0 until list.childCount) {
-        val row = list.getChildAt(i).findViewById<TextView>(R.id.tv_row_title)
-        if (row.text.toString() == name) return run { row.performClick() }
-    }
-    fail("no row $name")
-}
 
 /**
  * The geocoder: every point has the address "Street at <lat>,<lng>". (Robolectric's own shadow keeps

@@ -1,7 +1,6 @@
 package com.asha.provider.home
 
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.asha.provider.R
 import com.asha.provider.ui.addCategoryServices.AddCategoryServicesActivity
 import com.asha.provider.ui.categoryServices.CategoryServicesActivity
@@ -94,8 +93,8 @@ class ServicesTest : HomeTest() {
         val add = next<AddCategoryServicesActivity>(services)
         add.etCategory.performClick()
         waitFor("the category list") { ShadowDialog.getLatestDialog() is ListDialog }
-        val picks = rows(ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvDialogList))
-        assertEquals(listOf("قص", "أظافر"), picks.map { text(it, R.id.tv_row_title) })
+        val picks = listRows()
+        assertEquals(listOf("قص", "أظافر"), picks.map { it.text.toString() })
         picks[0].performClick()
         add.imvServiceImage.performClick()
         pickPng(add)

@@ -7,13 +7,13 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.CalendarView
-import androidx.recyclerview.widget.RecyclerView
 import com.asha.provider.R
 import com.asha.provider.clients.ScreenTest
 import com.asha.provider.ui.addEmployee.AddEmployeeActivity
 import com.asha.provider.ui.blockNewTime.BlockNewTimeActivity
 import com.asha.provider.ui.main.MainActivity
 import com.asha.provider.ui.reservations.ReservationsActivity
+import com.asha.provider.ui.views.ListDialog
 import com.asha.provider.ui.reservations.newReservation.NewReservationActivity
 import com.asha.provider.ui.reservations.newReservation.services.ServicesActivity
 import com.asha.provider.ui.reservations.reservationDetails.ReservationDetailsActivity
@@ -76,14 +76,12 @@ class ReservationsTest : ScreenTest() {
         }
 
     private fun pickFromList(name: String) {
-        val dialog = ShadowDialog.getLatestDialog()
-        val row = rows(dialog.findViewById<RecyclerView>(R.id.rvDialogList)).first { text(it, R.id.tv_row_title) == name }
-        row.findViewById<View>(R.id.tv_row_title).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as ListDialog
+        dialog.pick(name)
         assertTrue(!dialog.isShowing)
     }
 
-    private fun listed(): List<String> =
-        rows(ShadowDialog.getLatestDialog().findViewById(R.id.rvDialogList)).map { text(it, R.id.tv_row_title) }
+    private fun listed(): List<String> = listRows().map { it.text.toString() }
 
     private fun pickDate(field: View, date: LocalDate) {
         field.performClick()
