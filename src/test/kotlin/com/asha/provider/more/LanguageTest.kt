@@ -2,6 +2,7 @@ package com.asha.provider.more
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import com.asha.provider.AppTest
 import com.asha.provider.R
 import com.asha.provider.ui.main.MainActivity
@@ -36,6 +37,19 @@ class LanguageTest : AppTest() {
         val main = next<MainActivity>(again)
         assertEquals("ar", language(main))
         main.navView.menu.performIdentifierAction(R.id.sideItemSettings, 0)
-        assertEquals("English", next<SettingsActivity>(main).tvLanguage.text.toString())
+        val arabic = next<SettingsActivity>(main)
+        assertEquals("English", arabic.tvLanguage.text.toString())
+        assertEquals("سياسة الاستخدام", arabic.tvUsagePolicy.text.toString())
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.settingsParent.layoutDirection)
+
+        // and back
+        arabic.tvLanguage.performClick()
+        val english = next<SplashActivity>(arabic)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val mainAgain = next<MainActivity>(english)
+        mainAgain.navView.menu.performIdentifierAction(R.id.sideItemSettings, 0)
+        val settingsAgain = next<SettingsActivity>(mainAgain)
+        assertEquals("Usage policy", settingsAgain.tvUsagePolicy.text.toString())
+        assertEquals(View.LAYOUT_DIRECTION_LTR, settingsAgain.settingsParent.layoutDirection)
     }
 }

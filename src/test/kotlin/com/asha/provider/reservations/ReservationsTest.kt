@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.CalendarView
+import android.widget.CheckBox
 import com.asha.provider.R
 import com.asha.provider.clients.ScreenTest
 import com.asha.provider.ui.addEmployee.AddEmployeeActivity
@@ -147,6 +148,7 @@ class ReservationsTest : ScreenTest() {
 
     @Test
     fun newReservationIsSavedWithItsServicesListedForItsDayAndNotified() {
+        listOf("Manicure", "Blow-dry", "Hair colour", "Pedicure", "Waxing").forEach { seedService(it, "40", "30") }
         val list = dayList()
         list.get().fabReservationsOptionsNewReservation.performClick()
         val form = follow<NewReservationActivity>(list.get())
@@ -157,7 +159,13 @@ class ReservationsTest : ScreenTest() {
         add.etAddReservationService.performClick()
         waitFor { !busy(add) }
         val services = next<ServicesActivity>(add)
-        rows(services.rvCenterServices).forEach { it.findViewById<View>(R.id.cbServices).performClick() }
+        // each tick rebinds the rows; the ticks shown are the services kept
+        fun tick(name: String): List<String> = services.rvCenterServices.run {
+            rows(this).first { text(it, R.id.tvServiceName) == name }.findViewById<View>(R.id.cbServices).performClick()
+            rows(this).filter { it.findViewById<CheckBox>(R.id.cbServices).isChecked }.map { text(it, R.id.tvServiceName) }
+        }
+        assertEquals(listOf("Haircut"), tick("Haircut"))
+        assertEquals(listOf("Haircut", "Henna"), tick("Henna"))
         services.btnConfirm.performClick()
         assertTrue(services.isFinishing)
         form.pause().resume()

@@ -148,13 +148,7 @@ class AddProductActivity : ParentActivity(), AddProductContract.View {
 
     // The server message is shown before the screen closes.
     override fun onResponseSuccess(data: ProductResponse) {
-        CommonUtil.showSnackBar(
-            mContext,
-            parentLayout,
-            data.message!!,
-            R.color.colorAccent,
-            R.color.colorPrimary
-        )
+        CommonUtil.makeToast(mContext, data.message!!)
         finish()
     }
 

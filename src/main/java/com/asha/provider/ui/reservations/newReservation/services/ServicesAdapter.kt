@@ -27,6 +27,8 @@ class ServicesAdapter(context: Context, data: ArrayList<ServiceModel>, layoutId:
 
         /** set data **/
         viewHolder.itemView.tvServiceName.text = servicesModel.name
+        viewHolder.itemView.cbServices.setOnCheckedChangeListener(null)
+        viewHolder.itemView.cbServices.isChecked = serviceList!!.contains(servicesModel)
 
         // Ticking adds the row's model and unticking removes it by equality; this list is what
         // ServicesActivity returns on Confirm.
