@@ -78,6 +78,13 @@ abstract class AppTest {
         }
     }
 
+    /** Waits until the server has answered [count] requests starting with [request], then lets the answers reach the app. */
+    fun afterAnswers(request: String, count: Int = 1) {
+        waitFor("the server") { server.log.count { it.startsWith(request) } >= count }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Registers a provider on the server, through the app's API, without signing in here. */
     fun register(email: String = "sara@example.com", password: String = "secret1", name: String = "Sara"): UserModel =
         api.signUp("provider", name, "05012345678", email, password, "android", "", 1, 1, 24.7, 46.7, "female",

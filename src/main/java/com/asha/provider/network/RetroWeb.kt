@@ -5,6 +5,7 @@ import android.os.Looper
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object RetroWeb {
 
@@ -27,6 +28,8 @@ object RetroWeb {
     fun getClient(): Retrofit = retrofit ?: Retrofit.Builder()
         .baseUrl(endpoint)
         .client(OkHttpClient())
+        // Plain text for String form parts, such as the sign-up password; JSON for the rest.
+        .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
         // Retrofit itself picks the main thread only on a Dalvik VM; the screens touch views in the callbacks.
         .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }

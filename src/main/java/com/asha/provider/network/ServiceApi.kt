@@ -28,6 +28,8 @@ import okhttp3.MultipartBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Multipart
@@ -53,7 +55,7 @@ interface ServiceApi {
         @Query("first_name") first_name: String,
         @Query("mobile") mobile: String,
         @Query("email") email: String,
-        @Query("password") password: String,
+        @Part("password") password: String,
         @Query("os_type") os_type: String,
         @Query("fcm") fcm: String,
         @Query("city_id") city_id: Int,
@@ -65,9 +67,10 @@ interface ServiceApi {
     ): Call<UserResponse>
 
     @POST(Urls.SIGN_IN)
+    @FormUrlEncoded
     fun signIn(
         @Query("email") email: String,
-        @Query("password") password: String,
+        @Field("password") password: String,
         @Query("fcm") fcm: String,
         @Query("os_type") osType: String
     ): Call<UserResponse>
@@ -107,15 +110,17 @@ interface ServiceApi {
     ): Call<BaseResponse>
 
     @POST(Urls.PASSWORD_RESET)
+    @FormUrlEncoded
     fun confirm(
         @Query("email") email: String,
-        @Query("password") password: String,
+        @Field("password") password: String,
     ): Call<BaseResponse>
 
     @POST(Urls.CHANGE_PASSWORD)
+    @FormUrlEncoded
     fun changePassword(
         @Header("Authorization") auth: String,
-        @Query("password") password: String,
+        @Field("password") password: String,
     ): Call<UserResponse>
 
     @POST(Urls.PROVIDERS_PROFILE)

@@ -7,8 +7,11 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.asha.provider.R
 import com.asha.provider.ui.views.Toaster
+import com.asha.provider.models.BaseResponse
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.iid.FirebaseInstanceId
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.IOException
 import java.util.Locale
 
@@ -29,6 +32,11 @@ class CommonUtil {
             PrintLogE(Log.getStackTraceString(t))
             makeToast(context, context.getString(if (t is IOException) R.string.connection_error else R.string.unexpected_error))
         }
+
+        /** The message of a BaseResponse error body, or the unexpected-error text when the body holds none. */
+        fun errorMessage(context: Context, errorBody: String): String =
+            try { Gson().fromJson(errorBody, BaseResponse::class.java)?.message } catch (e: JsonParseException) { null }
+                ?: context.getString(R.string.unexpected_error)
 
         fun makeToast(context: Context, message: String) {
             Toaster(context).makeToast(message)

@@ -2,7 +2,9 @@ package com.asha.provider.account
 
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.content.pm.PermissionInfo
 import android.location.Location
 import android.location.LocationManager
@@ -12,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.asha.provider.AppTest
 import com.asha.provider.R
+import com.asha.provider.app.Constant
 import com.asha.provider.ui.auth.login.LoginActivity
 import com.asha.provider.ui.auth.signUp.SignUpActivity
 import com.asha.provider.ui.detectLocation.DetectLocationActivity
@@ -70,12 +73,28 @@ class LocationTest : AppTest() {
         assertEquals(StreetGeocoder.street(21.5433, 39.1728), controller.get().etLocation.text.toString())
     }
 
-    @Test
-    fun withoutThePermissionTheScreensAskForItAndTheMapUsesTheDefaultPosition() {
+    private fun withoutPermission() {
         shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         // The platform's own permissions, which a device knows as dangerous
         for (name in listOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)) shadowOf(app.packageManager)
             .addPermissionInfo(PermissionInfo().apply { this.name = name; protectionLevel = PermissionInfo.PROTECTION_DANGEROUS })
+    }
+
+    /** The user grants the screen's location request in the prompt. */
+    private fun grant(screen: Activity) {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        val asked = shadowOf(screen).lastRequestedPermission.requestedPermissions
+        screen.onRequestPermissionsResult(Constant.RequestPermission.GPSEnabling, asked, IntArray(asked.size) { PERMISSION_GRANTED })
+    }
+
+    private fun deviceAt(latitude: Double, longitude: Double) =
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude; this.longitude = longitude; time = System.currentTimeMillis()
+        })
+
+    @Test
+    fun withoutThePermissionTheScreensAskForItAndTheMapUsesTheDefaultPosition() {
+        withoutPermission()
         val login = launch<LoginActivity>()
         assertTrue(ACCESS_FINE_LOCATION in shadowOf(login).lastRequestedPermission.requestedPermissions)
         login.tvCreateNew.performClick()
@@ -117,13 +136,29 @@ class LocationTest : AppTest() {
     fun withThePermissionAndGpsOnTheDevicesFixIsStoredAndTheMapCentresOnIt() {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         locationProviders(gps = true, network = true)
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 21.4858; longitude = 39.1925; time = System.currentTimeMillis()
-        })
+        deviceAt(21.4858, 39.1925)
         val signUp = openSignUp().get()
         waitFor("the fix") { prefs.location == LatLng(21.4858, 39.1925) }
 
         val (_, googleMap) = openMap(signUp)
         assertEquals(LatLng(21.4858, 39.1925), googleMap.cameraPosition.target)
+    }
+
+    @Test
+    fun grantingThePermissionInThePromptFetchesTheFixAndTheOpenMapMovesToIt() {
+        withoutPermission()
+        locationProviders(gps = true, network = true)
+        deviceAt(21.4858, 39.1925)
+        val signUp = openSignUp().get()
+        val (map, googleMap) = openMap(signUp)
+        assertEquals(home, googleMap.cameraPosition.target)
+        grant(map)
+        waitFor("the map to move") { googleMap.cameraPosition.target == LatLng(21.4858, 39.1925) }
+        waitFor { map.etStartLocation.text.toString() == StreetGeocoder.street(21.4858, 39.1925) }
+
+        // Sign-up's own prompt, answered after the device has moved, stores the new fix.
+        deviceAt(21.5433, 39.1728)
+        grant(signUp)
+        waitFor("the fix") { prefs.location == LatLng(21.5433, 39.1728) }
     }
 }

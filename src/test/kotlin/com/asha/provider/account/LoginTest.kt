@@ -53,6 +53,14 @@ class LoginTest : AppTest() {
     }
 
     @Test
+    fun passwordsTravelInTheRequestBodyNotInTheUrl() {
+        for (call in listOf(api.signIn("sara@example.com", "secret1", "", "android"), api.confirm("sara@example.com", "secret1"),
+                api.changePassword("Bearer x", "secret1"), api.signUp("provider", "Sara", "0501", "sara@example.com", "secret1",
+                    "android", "", 1, 1, 24.7, 46.7, "female", imagePart("identity_card"))))
+            assertFalse(call.request().url().toString(), "secret1" in call.request().url().toString())
+    }
+
+    @Test
     fun aWrongPasswordShowsTheServersMessage() {
         register()
         val login = launch<LoginActivity>()

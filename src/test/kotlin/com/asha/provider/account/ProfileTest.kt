@@ -13,6 +13,7 @@ import kotlinx.android.synthetic.main.activity_my_profile.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +43,16 @@ class ProfileTest : AppTest() {
         assertEquals(stored.mobile, profile.tvProfileMyInfoMobileValue.text.toString())
         assertEquals("sara@example.com", profile.tvProfileMyInfoEmailValue.text.toString())
         waitForPhoto(profile.ivProfileImage)
+    }
+
+    @Test
+    fun whileTheProfileHasNotLoadedEditOpensNothing() {
+        signIn()
+        server.stop()
+        val profile = launch<MyProfileActivity>()
+        waitFor { toast() != null }
+        profile.cardProfileEdit.performClick()
+        assertNull(shadowOf(profile).nextStartedActivity)
     }
 
     @Test

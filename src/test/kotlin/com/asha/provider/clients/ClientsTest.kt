@@ -1,5 +1,6 @@
 package com.asha.provider.clients
 
+import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import com.asha.provider.R
@@ -13,9 +14,11 @@ import kotlinx.android.synthetic.main.activity_client_profile.*
 import kotlinx.android.synthetic.main.activity_edit_client.*
 import kotlinx.android.synthetic.main.fragment_clients.view.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -65,6 +68,14 @@ class ClientsTest : ScreenTest() {
         pull(view.swipeRefresh)
         waitFor("the refresh") { view.rel.visibility == View.GONE }
         assertEquals(listOf("Huda Omar", "Sara Ali"), names(view))
+    }
+
+    @Test
+    fun leavingTheListWhileItReloadsIsQuiet() {
+        val (main, view) = clientsTab()
+        pull(view.swipeRefresh)
+        main.pause().stop().destroy()
+        afterAnswers("POST /api/providers/all-clients", 2)
     }
 
     @Test
@@ -125,6 +136,15 @@ class ClientsTest : ScreenTest() {
     private fun profileMenu(profile: ClientProfileActivity, item: Int) {
         profile.ibPopUpList.performClick()
         popupItem(item)
+    }
+
+    @Test
+    fun whileTheProfileHasNotLoadedItsMenuOpensNothing() {
+        server.stop()
+        val profile = launch<ClientProfileActivity>(Intent().putExtra("client_id", 1))
+        waitFor { toast() != null }
+        profileMenu(profile, R.id.menuClientProfileEdit)
+        assertNull(shadowOf(profile).nextStartedActivity)
     }
 
     @Test

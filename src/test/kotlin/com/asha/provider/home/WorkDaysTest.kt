@@ -15,6 +15,7 @@ import kotlinx.android.synthetic.main.activity_add_work_days.*
 import kotlinx.android.synthetic.main.fragment_about_me.*
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +31,7 @@ class WorkDaysTest : HomeTest() {
         return next(main)
     }
 
+    /** Flips the day's switch, as a tap does. */
     private fun View.switchOn() = findViewById<LabeledSwitch>(R.id.switchAvailable).performClick()
 
     private fun View.pick(field: Int, hour: Int, minute: Int) {
@@ -81,9 +83,26 @@ class WorkDaysTest : HomeTest() {
         assertEquals("", text(days[2], R.id.etToTime))
         days[1].switchOn()
 
+        // A chosen day without hours stops the save: nothing is sent until it is filled or off.
         edit.btnSave.performClick()
         assertEquals("من فضلك املا بيانات جميع الايام المحددة كأيام عمل", toast())
+        days[1].switchOn()
+        days[2].switchOn()
+        edit.btnSave.performClick()
         waitFor { shadowOf(edit).peekNextStartedActivity() != null }
         assertEquals(listOf(Workday(user.id, 1, "10:00", "12:00")), server.store.workdays)
+        assertEquals(1, server.log.count { it.startsWith("POST /api/providers/update-my-workdays") })
+    }
+
+    @Test
+    fun aRowRecycledForADayNotChosenShowsNothingOfTheDayBefore() {
+        signIn()
+        api.updateWorkTimes(token, AddWorkdayRequest(arrayListOf(WorkdayRequest(1, "09:00", "13:00")))).execute()
+        val edit = openEditor(openMain())
+        val saturday = edit.rvDays.getChildViewHolder(rows(edit.rvDays)[0])
+        edit.rvDays.adapter!!.bindViewHolder(saturday, 3)
+        assertFalse(saturday.itemView.findViewById<LabeledSwitch>(R.id.switchAvailable).isOn())
+        assertEquals("" to "", text(saturday.itemView, R.id.etFromTime) to text(saturday.itemView, R.id.etToTime))
+        assertEquals(View.GONE, saturday.itemView.findViewById<View>(R.id.linChooseTime).visibility)
     }
 }

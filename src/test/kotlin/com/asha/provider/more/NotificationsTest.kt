@@ -14,6 +14,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class NotificationsTest : AppTest() {
@@ -48,6 +49,18 @@ class NotificationsTest : AppTest() {
         val image = list.getChildAt(1).findViewById<ImageView>(R.id.ivNotificationsItemImage)
         waitForPhoto(image)
         assertTrue(server.log.any { it == "GET /storage/app/${reservation.image} -> 200" })
+    }
+
+    @Test
+    fun leavingTheTabWhileItLoadsIsQuiet() {
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().navigation.selectedItemId = R.id.navigationNotifications
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = (main.get().supportFragmentManager.findFragmentById(R.id.content) as NotificationsFragment).requireView()
+        pull(tab.findViewById(R.id.swipeRefresh))
+        main.pause().stop().destroy()
+        afterAnswers("GET /api/providers/my-notifications", 2)
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.asha.provider.more
 
 import android.view.View
+import com.sun.net.httpserver.HttpServer
 import android.view.inputmethod.EditorInfo
 import com.asha.provider.AppTest
 import com.asha.provider.R
+import com.asha.provider.network.RetroWeb
 import com.asha.provider.ui.products.ProductsActivity
 import com.asha.provider.ui.products.addProduct.AddProductActivity
 import kotlinx.android.synthetic.main.activity_add_product.*
@@ -12,6 +14,7 @@ import kotlinx.android.synthetic.main.recycler_item_products.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.net.InetSocketAddress
 
 class ProductsTest : AppTest() {
     private fun addProduct(ar: String, en: String, price: String) =
@@ -55,6 +58,25 @@ class ProductsTest : AppTest() {
         pull(products.swipeRefresh)
         waitFor { !products.swipeRefresh.isRefreshing }
         assertEquals(listOf("مشط", "زيت"), shown(products))
+    }
+
+    @Test
+    fun anErrorPageInsteadOfTheServersMessageShowsTheUnexpectedErrorText() {
+        signIn()
+        val gateway = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        gateway.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(502, 0)
+            exchange.responseBody.use { it.write("<html><body>Bad Gateway</body></html>".toByteArray()) }
+        }
+        gateway.start()
+        try {
+            RetroWeb.endpoint = "http://127.0.0.1:${gateway.address.port}/api/"
+            val products = launch<ProductsActivity>()
+            waitFor { snackbar(products) != null }
+            assertEquals(products.getString(R.string.unexpected_error), snackbar(products))
+        } finally {
+            gateway.stop(0)
+        }
     }
 
     @Test

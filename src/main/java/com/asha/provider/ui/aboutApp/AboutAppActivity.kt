@@ -12,7 +12,6 @@ import com.asha.provider.base.ParentActivity
 import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.usage.UsagePolicyResponse
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_about_app.*
 
@@ -75,17 +74,23 @@ class AboutAppActivity : ParentActivity(), AboutAppContract.View {
 
 
     // Expects the success body to carry data; a response without it throws here.
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: UsagePolicyResponse) {
         tvPolicyTitle.text = data.data!!.title
         tvBody.text = data.data!!.text
     }
 
-    // The error body must parse as BaseResponse and include a message, or this throws.
+    // The error body is parsed as BaseResponse and its message shown.
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(
             mContext,
             aboutAppParent,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorAccent, R.color.colorPrimary
         )
     }

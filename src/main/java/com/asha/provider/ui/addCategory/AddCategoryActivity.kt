@@ -17,7 +17,6 @@ import com.asha.provider.ui.main.home.homeFragment.HomeFragment
 import com.asha.provider.utils.CommonUtil
 import com.bumptech.glide.Glide
 import com.esafirm.imagepicker.features.ImagePicker
-import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_add_category.*
 
@@ -117,11 +116,11 @@ class AddCategoryActivity : ParentActivity(),AddCategoryContract.View{
     }
 
     /**
-     * The error body must be JSON with a message. A non-JSON body or a null message throws here.
+     * The error body is read as JSON with a message, which the snackbar shows.
      */
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(mContext, addCategoryParent,
-                Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+                CommonUtil.errorMessage(mContext, errorBody),
                 R.color.colorAccent, R.color.colorPrimary)
     }
 

@@ -53,7 +53,7 @@ class AddCategoryInterActor : AddCategoryContract.InterActor, ProgressRequestBod
 
     override fun updateCategory(auth: String, categoryId: Int,  nameEn: String, nameAr: String,
                                 output: MVPBaseInteractorOutput<BaseResponse>) {
-
+        output.onServiceRunning()
         val service = RetroWeb.getClient().create(ServiceApi::class.java)
         val response = service.updateCategory(auth, categoryId,nameAr, nameEn)
         response.enqueue(object : Callback<BaseResponse> {

@@ -16,7 +16,6 @@ import com.asha.provider.ui.views.ListDialog
 import com.asha.provider.utils.CommonUtil
 import com.bumptech.glide.Glide
 import com.esafirm.imagepicker.features.ImagePicker
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_add_category_services.*
 import java.io.File
 
@@ -163,7 +162,7 @@ class AddCategoryServicesActivity : ParentActivity(), AddCategoryServicesContrac
 
     override fun onResponseError(errorBody: String) {
         // The error body is read as BaseResponse JSON, and only its message is shown.
-        CommonUtil.showSnackBar(mContext, addCategoryServiceParent, Gson().fromJson(errorBody, BaseResponse::class.java).message!!,R.color.colorAccent,R.color.colorPrimary)
+        CommonUtil.showSnackBar(mContext, addCategoryServiceParent, CommonUtil.errorMessage(mContext, errorBody),R.color.colorAccent,R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {

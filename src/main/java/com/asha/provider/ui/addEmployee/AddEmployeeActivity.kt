@@ -13,11 +13,9 @@ import androidx.core.view.iterator
 
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.stuff.EmployeeResponse
 import com.asha.provider.utils.CommonUtil
 import com.asha.provider.utils.ValidationUtils
-import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_add_employee.*
 
@@ -172,6 +170,12 @@ class AddEmployeeActivity : ParentActivity(), AddEmployeeContract.View {
         }
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: EmployeeResponse) {
 
         CommonUtil.makeToast(mContext, data.message!!)
@@ -180,9 +184,7 @@ class AddEmployeeActivity : ParentActivity(), AddEmployeeContract.View {
 
     override fun onResponseError(errorBody: String) {
 
-        // errorBody is parsed as a BaseResponse JSON body. A null message throws at the !! below.
-        val baseResponse = Gson().fromJson<BaseResponse>(errorBody, BaseResponse::class.java!!)
-        CommonUtil.showSnackBar(mContext, parentLayout, baseResponse.message!!,
+        CommonUtil.showSnackBar(mContext, parentLayout, CommonUtil.errorMessage(mContext, errorBody),
                 R.color.colorAccent, R.color.colorPrimary)
     }
 

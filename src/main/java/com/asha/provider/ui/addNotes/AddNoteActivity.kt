@@ -14,7 +14,6 @@ import com.asha.provider.models.addNotes.AddNoteRequest
 import com.asha.provider.ui.main.MainActivity
 import com.asha.provider.ui.main.home.homeFragment.HomeFragment
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_add_note.*
 
 class AddNoteActivity : ParentActivity(), AddNotesContract.View{
@@ -106,7 +105,7 @@ class AddNoteActivity : ParentActivity(), AddNotesContract.View{
 
     override fun onResponseError(errorBody: String) {
      // Expects the error body to be JSON matching BaseResponse and shows its message field.
-     CommonUtil.showSnackBar(mContext, addNoteParent, Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+     CommonUtil.showSnackBar(mContext, addNoteParent, CommonUtil.errorMessage(mContext, errorBody),
          R.color.colorAccent,R.color.colorPrimary)
     }
 

@@ -17,7 +17,6 @@ import com.asha.provider.models.addWorkTime.WorkdayRequest
 import com.asha.provider.ui.main.MainActivity
 import com.asha.provider.ui.main.home.homeFragment.HomeFragment
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_add_work_days.*
 
 class AddWorkDaysActivity : ParentActivity(),
@@ -130,10 +129,12 @@ class AddWorkDaysActivity : ParentActivity(),
         btnSave.setOnClickListener {
             for (i in 0 until models.size) {
                 if (models[i].isChosen) {
-                    // A chosen day with an empty from or to time is left out of the request and a
-                    // toast is shown. The days that are complete are still sent.
+                    // A chosen day with an empty from or to time shows a toast and nothing is sent,
+                    // so the user can fill it in.
                     if (models[i].isChosen && (models[i].time_from == "" || models[i].time_to == "")) {
                         CommonUtil.makeToast(mContext, "من فضلك املا بيانات جميع الايام المحددة كأيام عمل")
+                        serviceModels.clear()
+                        return@setOnClickListener
                     } else
                         serviceModels.add(
                             WorkdayRequest(
@@ -145,8 +146,8 @@ class AddWorkDaysActivity : ParentActivity(),
                 }
 
             }
-            // The request holds only chosen days with both times set. It is sent on every tap,
-            // even when none qualify.
+            // The request holds the chosen days, each with both times set. It is sent even when
+            // no day is chosen.
             mPresenter.onAddWorkDaysClick(
                 mSharedPrefManager.authToken!!,
                 AddWorkdayRequest(serviceModels)
@@ -200,10 +201,7 @@ class AddWorkDaysActivity : ParentActivity(),
         // The error body is read as a BaseResponse, and its message is what the snackbar shows.
         CommonUtil.showSnackBar(mContext,
             addWorkDaysParent,
-            Gson().fromJson(
-                errorBody,
-                BaseResponse::class.java
-            ).message!!,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorAccent,
             R.color.colorPrimary)
     }

@@ -54,6 +54,12 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
             viewHolder.itemView.findViewById<EditText>(R.id.etToTime).setText(data[position].time_to)
             viewHolder.itemView.findViewById<LinearLayout>(R.id.linChooseTime).visibility = View.VISIBLE
 
+        } else {
+            // A recycled row keeps nothing of the day it showed before.
+            viewHolder.itemView.findViewById<LabeledSwitch>(R.id.switchAvailable).setOn(false)
+            viewHolder.itemView.findViewById<EditText>(R.id.etFromTime).setText(data[position].time_from)
+            viewHolder.itemView.findViewById<EditText>(R.id.etToTime).setText(data[position].time_to)
+            viewHolder.itemView.findViewById<LinearLayout>(R.id.linChooseTime).visibility = View.GONE
         }
         // day_name is matched against the *2 strings and shown as the matching *1 string. A name
         // matching none of them shows as empty text.

@@ -16,7 +16,6 @@ import com.asha.provider.models.stuff.EmployeeModel
 import com.asha.provider.models.stuff.EmployeesResponse
 import com.asha.provider.ui.views.ListDialog
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_block_new_time.*
 import java.util.ArrayList
 import java.util.Calendar
@@ -117,6 +116,11 @@ class BlockNewTimeActivity : ParentActivity(), BlockNewTimeContract.View, OnItem
                     val mMonth = if ((monthOfYear + 1).toString().length == 1) "0${monthOfYear + 1}" else (monthOfYear + 1).toString()
                     date = "$mYear-$mMonth-$mDay"
                     etDate.setText(date)
+                    // Times picked for another date are checked again for this one.
+                    startTime = ""
+                    etStartTime.setText("")
+                    endTime = ""
+                    etEndTime.setText("")
                 }, year, month, day)
         // Days before today cannot be chosen.
         datePickerDialog.datePicker.minDate = System.currentTimeMillis()
@@ -142,9 +146,9 @@ class BlockNewTimeActivity : ParentActivity(), BlockNewTimeContract.View, OnItem
                 val minuteText = if (minute.toString().length == 1) "0$minute" else minute.toString()
                 endTime = "$hourText:$minuteText"
                 if (isDay) {
-                    // For today, hours at or before the current hour are refused with a toast,
-                    // except hour 12, which is always accepted. The rejected value is not stored.
-                    if (hourOfDay <= mHour && hourOfDay != 12) {
+                    // For today, hours at or before the current hour are refused with a toast.
+                    // The rejected value is not stored.
+                    if (hourOfDay <= mHour) {
                         CommonUtil.makeToast(this, getString(R.string.you_can_not_block_at_this_time))
                     } else if (endTime == "12") {
                         this.endTime = endTime
@@ -181,7 +185,7 @@ class BlockNewTimeActivity : ParentActivity(), BlockNewTimeContract.View, OnItem
                 val minuteText = if (minute.toString().length == 1) "0$minute" else minute.toString()
                 startTime = "$hourText:$minuteText"
                 if (isDay) {
-                    if (hourOfDay <= mHour && hourOfDay != 12) {
+                    if (hourOfDay <= mHour) {
                         CommonUtil.makeToast(this, getString(R.string.you_can_not_block_at_this_time))
                     } else if (startTime == "12") {
                         this.startTime = startTime
@@ -229,11 +233,10 @@ class BlockNewTimeActivity : ParentActivity(), BlockNewTimeContract.View, OnItem
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body is parsed as BaseResponse JSON, and its message must be non-null.
-        val errorModel = Gson().fromJson(errorBody, BaseResponse::class.java)
+        // The error body is parsed as BaseResponse JSON, and its message is shown.
         CommonUtil.showSnackBar(mContext,
                 blockNewTimeParent,
-                errorModel.message!!,
+                CommonUtil.errorMessage(mContext, errorBody),
                 R.color.colorAccent,
                 R.color.colorPrimary)
     }

@@ -12,7 +12,6 @@ import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.services.CategoryServicesRespons
 import com.asha.provider.ui.addCategoryServices.AddCategoryServicesActivity
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
@@ -93,11 +92,11 @@ class CategoryServicesActivity : ParentActivity(), CategoryServicesContract.View
         }
     }
 
-    // The error body must parse as BaseResponse with a non-null message, or the !! throws.
+    // The error body is parsed as BaseResponse and its message shown.
     override fun onResponseError(errorBody: String) {
         swipeRefresh.isRefreshing=false
         CommonUtil.showSnackBar(mContext, view = categoryServicesParent,
-            message = Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            message = CommonUtil.errorMessage(mContext, errorBody),
             textColor = R.color.colorAccent, backgroundColor = R.color.colorPrimary)
     }
 

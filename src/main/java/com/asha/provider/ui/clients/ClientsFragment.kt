@@ -22,7 +22,6 @@ import com.asha.provider.ui.clients.addEditClient.AddClientActivity
 import com.asha.provider.ui.clients.clientProfile.ClientProfileActivity
 import com.asha.provider.utils.CommonUtil
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.google.gson.Gson
 
 /**
  * Client list screen. It loads through ClientsPresenter and shows the list, an empty state or a
@@ -46,7 +45,7 @@ class ClientsFragment : BaseFragment(), ClientsContract.View, OnItemClickListene
                     mPresenter.getAllClients(mSharedPrefManager.authToken!!,null,null,null)
                 }else{
                    val searchKeyword = requireView().findViewById<AppCompatEditText>(R.id.etClientsSearch).text.toString()
-                    if (searchKeyword.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+".toRegex())){
+                    if (searchKeyword.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+".toRegex())){
                         //this searchKeyword is email
                         mPresenter.getAllClients(mSharedPrefManager.authToken!!,null,searchKeyword,null)
                     }else if (searchKeyword.matches("^[0-9-]+$".toRegex())){
@@ -67,7 +66,7 @@ class ClientsFragment : BaseFragment(), ClientsContract.View, OnItemClickListene
                     val searchKeyword = v!!.text.toString()
                     // This uses the same classification as pull-to-refresh but skips the blank
                     // check, so an empty field goes out as a name search.
-                    if (searchKeyword.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+".toRegex())){
+                    if (searchKeyword.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+".toRegex())){
                         //this searchKeyword is email
                         mPresenter.getAllClients(mSharedPrefManager.authToken!!,null,searchKeyword,null)
                     }else if (searchKeyword.matches("^[0-9-]+$".toRegex())){
@@ -99,6 +98,12 @@ class ClientsFragment : BaseFragment(), ClientsContract.View, OnItemClickListene
         // The unfiltered list reloads on every resume, including the return from the add-client or
         // profile screens. Any text left in the search field is not reapplied.
         mPresenter.getAllClients(mSharedPrefManager.authToken!!,null,null,null)
+    }
+
+    override fun onDestroyView() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onResponseSuccess(data: ClientsResponse) {
@@ -134,7 +139,7 @@ class ClientsFragment : BaseFragment(), ClientsContract.View, OnItemClickListene
     override fun onResponseError(errorBody: String) {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         CommonUtil.showSnackBar(mContext,requireView().findViewById<ConstraintLayout>(R.id.parentLayout),
-            Gson().fromJson(errorBody,BaseResponse::class.java).message!!,R.color.colorAccent,R.color.colorPrimary)
+            CommonUtil.errorMessage(mContext, errorBody),R.color.colorAccent,R.color.colorPrimary)
     }
 
     /**

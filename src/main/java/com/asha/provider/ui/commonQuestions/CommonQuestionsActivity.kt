@@ -10,7 +10,6 @@ import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
 import com.asha.provider.models.BaseResponse
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_common_questions.*
 
 class CommonQuestionsActivity : ParentActivity(),
@@ -69,7 +68,7 @@ class CommonQuestionsActivity : ParentActivity(),
         CommonUtil.showSnackBar(
             getMContext(),
             commonQuestionsParent,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(getMContext(), errorBody),
             R.color.colorAccent,
             R.color.colorPrimary
         )

@@ -10,7 +10,6 @@ import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
 import com.asha.provider.models.BaseResponse
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_contact_us.*
 
@@ -108,16 +107,12 @@ class ContactUsActivity : ParentActivity(), ContactUsContract.View {
     }
 
 
-    // The error body is expected to be BaseResponse JSON. Its message shows in a snackbar, and
-    // `!!` throws if it is missing.
+    // The error body is expected to be BaseResponse JSON. Its message shows in a snackbar.
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(
             mContext,
             contactUsParent,
-            Gson().fromJson(
-                errorBody,
-                BaseResponse::class.java
-            ).message!!, R.color.colorAccent, R.color.colorPrimary
+            CommonUtil.errorMessage(mContext, errorBody), R.color.colorAccent, R.color.colorPrimary
         )
 
     }

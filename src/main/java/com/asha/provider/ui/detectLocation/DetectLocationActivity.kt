@@ -138,6 +138,13 @@ class DetectLocationActivity : ParentActivity(), OnMapReadyCallback {
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Once the user grants the location request, the location is fetched as if it had been granted before.
+        if (requestCode == Constant.RequestPermission.GPSEnabling && PermissionUtils.hasPermissions(mContext, *PermissionUtils.GPS_PERMISSION))
+            getCurrentLocation()
+    }
+
     private fun getCurrentLocation() {
 
         val locationTracker = LocationTracker(mContext)
@@ -151,11 +158,12 @@ class DetectLocationActivity : ParentActivity(), OnMapReadyCallback {
         if (statusOfGPS && statusOfNetwork) {
             locationTracker.startLocationTracking()
             // The success and failure callbacks run after this method returns, so the stored
-            // location may be updated after onMapReady has already read it. A null last location
-            // goes to handleLocationResult unchecked.
+            // location may be updated after onMapReady has already read it: a map that is ready
+            // then moves to it. A null last location goes to handleLocationResult unchecked.
             locationTracker.fusedLocationClient.lastLocation
                 .addOnSuccessListener { location ->
                     mSharedPrefManager.location = locationTracker.handleLocationResult(location)
+                    if (::mMap.isInitialized) mMap.moveCamera(CameraUpdateFactory.newLatLng(mSharedPrefManager.location))
                 }
                 .addOnFailureListener {
                     Log.e("fromFail", "fromFail")

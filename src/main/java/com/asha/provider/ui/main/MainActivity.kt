@@ -35,7 +35,6 @@ import com.asha.provider.ui.wallet.WalletActivity
 import com.asha.provider.utils.CommonUtil
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
-import com.google.gson.Gson
 
 import dmax.dialog.SpotsDialog
 
@@ -224,13 +223,13 @@ class MainActivity : ParentActivity(), OnNavigationItemListner, OnBottomNavigati
         CommonUtil.makeToast(this, data.message!!)
     }
 
-    // The error body is expected to be BaseResponse JSON with a non-null message.
+    // The error body is expected to be BaseResponse JSON with a message.
     override fun onResponseError(errorBody: String) {
 
         CommonUtil.showSnackBar(
             getMContext(),
             drawerLayout,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(getMContext(), errorBody),
             R.color.colorAccent,
             R.color.colorPrimary
         )

@@ -12,7 +12,6 @@ import com.asha.provider.base.BaseFragment
 import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.notifications.NotificationsPagination
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 
 class NotificationsFragment : BaseFragment(), NotificationsContract.View {
     lateinit var mPresenter: NotificationsPresenter
@@ -30,6 +29,12 @@ class NotificationsFragment : BaseFragment(), NotificationsContract.View {
         // Fetches on every resume, so returning to the screen reloads the list. A null auth token
         // throws here.
         mPresenter.getAllNotifications(mSharedPrefManager.authToken!!)
+    }
+
+    override fun onDestroyView() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onResponseSuccess(data: NotificationsPagination) {
@@ -55,9 +60,8 @@ class NotificationsFragment : BaseFragment(), NotificationsContract.View {
 
     override fun onResponseError(errorBody: String) {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
-        // Expects errorBody to be JSON that maps to BaseResponse with a non-null message,
-        // otherwise this throws.
-        CommonUtil.showSnackBar(mContext, requireView().findViewById<ConstraintLayout>(R.id.parentLayout), Gson().fromJson(errorBody, BaseResponse::class.java).message!!, R.color.colorAccent, R.color.colorPrimary)
+        // Expects errorBody to be JSON that maps to BaseResponse with a message.
+        CommonUtil.showSnackBar(mContext, requireView().findViewById<ConstraintLayout>(R.id.parentLayout), CommonUtil.errorMessage(mContext, errorBody), R.color.colorAccent, R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {

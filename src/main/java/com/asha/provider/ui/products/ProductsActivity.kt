@@ -15,7 +15,6 @@ import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.product.ProductsResponse
 import com.asha.provider.ui.products.addProduct.AddProductActivity
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_products.*
 
@@ -69,6 +68,12 @@ class ProductsActivity : ParentActivity(), ProductsContract.View {
         mPresenter.getAllProducts(mSharedPrefManager.authToken!!)
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: ProductsResponse) {
         swipeRefresh.isRefreshing = false
         layNoItem.visibility = View.GONE
@@ -88,7 +93,7 @@ class ProductsActivity : ParentActivity(), ProductsContract.View {
     override fun onResponseError(errorBody: String) {
         swipeRefresh.isRefreshing = false
         // errorBody is parsed as BaseResponse JSON, and its message is shown.
-        CommonUtil.showSnackBar(mContext,parentLayout,Gson().fromJson(errorBody, BaseResponse::class.java).message!!,R.color.colorAccent,R.color.colorPrimary)
+        CommonUtil.showSnackBar(mContext,parentLayout,CommonUtil.errorMessage(mContext, errorBody),R.color.colorAccent,R.color.colorPrimary)
     }
     override fun onResponseFailure(t: Throwable) {
         // Any failure shows the offline layout, which stays visible until a later success hides

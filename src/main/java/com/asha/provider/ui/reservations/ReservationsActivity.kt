@@ -14,7 +14,6 @@ import com.asha.provider.ui.addEmployee.AddEmployeeActivity
 import com.asha.provider.ui.blockNewTime.BlockNewTimeActivity
 import com.asha.provider.ui.reservations.newReservation.NewReservationActivity
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_reservations.*
 
 class ReservationsActivity : ParentActivity(), ReservationsContract.View {
@@ -76,6 +75,12 @@ class ReservationsActivity : ParentActivity(), ReservationsContract.View {
         mPresenter.getDayReservations(mSharedPrefManager.authToken!!, date)
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: ReservationsResponse) {
 
         reservations = data.data!!
@@ -114,7 +119,7 @@ class ReservationsActivity : ParentActivity(), ReservationsContract.View {
         swipeRefresh.isRefreshing = false
         // The error body is parsed as a BaseResponse JSON object, and its message is shown in the
         // snackbar.
-        CommonUtil.showSnackBar(mContext, parentLayout, Gson().fromJson<BaseResponse>(errorBody, BaseResponse::class.java).message!!, R.color.colorAccent, R.color.colorPrimary)
+        CommonUtil.showSnackBar(mContext, parentLayout, CommonUtil.errorMessage(mContext, errorBody), R.color.colorAccent, R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {

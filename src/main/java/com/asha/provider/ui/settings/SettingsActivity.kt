@@ -13,7 +13,6 @@ import com.asha.provider.ui.usagePolicy.UsagePolicyActivity
 import com.asha.provider.utils.CommonUtil
 import com.asha.provider.utils.LanguageCode
 import com.asha.provider.utils.LocaleHelper
-import com.google.gson.Gson
 import com.suke.widget.SwitchButton
 import kotlinx.android.synthetic.main.activity_settings.*
 
@@ -87,8 +86,8 @@ class SettingsActivity : ParentActivity(), SettingsContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body must parse as BaseResponse with a message, or this throws.
-        CommonUtil.showSnackBar(mContext, settingsParent, Gson().fromJson(errorBody, BaseResponse::class.java).message ?: throw NullPointerException(), R.color.colorAccent, R.color.colorPrimary)
+        // The error body is parsed as BaseResponse and its message shown.
+        CommonUtil.showSnackBar(mContext, settingsParent, CommonUtil.errorMessage(mContext, errorBody), R.color.colorAccent, R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {

@@ -10,7 +10,6 @@ import com.asha.provider.base.ParentActivity
 import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.usage.UsagePolicyResponse
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_terms_and_conditions.*
 
 class TermsAndConditionsActivity : ParentActivity(), TermsAndConditionsContract.View {
@@ -62,12 +61,12 @@ class TermsAndConditionsActivity : ParentActivity(), TermsAndConditionsContract.
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body is expected to be BaseResponse JSON with a non-null message to show in
-        // the snackbar.
+        // The error body is expected to be BaseResponse JSON with a message to show in the
+        // snackbar.
         CommonUtil.showSnackBar(
             mContext,
             termsParent,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorAccent,
             R.color.colorPrimary
         )

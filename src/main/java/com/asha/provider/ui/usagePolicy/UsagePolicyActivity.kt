@@ -12,10 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.usage.UsagePolicyResponse
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 
 class UsagePolicyActivity : ParentActivity(), UsagePolicyContract.View {
 
@@ -57,10 +55,7 @@ class UsagePolicyActivity : ParentActivity(), UsagePolicyContract.View {
         CommonUtil.showSnackBar(
             context = getMContext(),
             view = findViewById<ConstraintLayout>(R.id.usagePolicyParent),
-            message = Gson().fromJson(
-                errorBody,
-                BaseResponse::class.java
-            ).message!!,
+            message = CommonUtil.errorMessage(getMContext(), errorBody),
             backgroundColor = R.color.colorPrimary,
             textColor = R.color.colorAccent
         )

@@ -9,7 +9,6 @@ import com.asha.provider.base.ParentActivity
 import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.auth.user.UserResponse
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_wallet.*
 
 class WalletActivity : ParentActivity(), WalletContract.View {
@@ -22,13 +21,19 @@ class WalletActivity : ParentActivity(), WalletContract.View {
         mPresenter.onLoad(mSharedPrefManager.authToken!!)
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: UserResponse) {
         tvMyCurrentAccountValue.text = data.data!!.wallet.toString()
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body must parse as BaseResponse with a non-null message, or this throws.
-        CommonUtil.showSnackBar(mContext, parentLayout, Gson().fromJson(errorBody, BaseResponse::class.java).message!!, R.color.colorAccent, R.color.colorPrimary)
+        // The error body is parsed as BaseResponse and its message shown.
+        CommonUtil.showSnackBar(mContext, parentLayout, CommonUtil.errorMessage(mContext, errorBody), R.color.colorAccent, R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {

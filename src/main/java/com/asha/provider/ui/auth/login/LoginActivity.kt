@@ -14,7 +14,6 @@ import com.asha.provider.ui.auth.signUp.SignUpActivity
 import com.asha.provider.ui.main.MainActivity
 import com.asha.provider.utils.CommonUtil
 import com.asha.provider.utils.ValidationUtils
-import com.google.gson.Gson
 import com.karan.churi.PermissionManager.PermissionManager
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -124,7 +123,7 @@ class LoginActivity : ParentActivity(), LoginContract.View {
         CommonUtil.showSnackBar(
             mContext,
             signInParent,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorAccent,
             R.color.colorPrimary
         )

@@ -23,7 +23,6 @@ import com.asha.provider.network.ServiceApi
 import com.asha.provider.ui.auth.myProfile.editMyProfile.EditProfileActivity
 import com.asha.provider.ui.splash.SplashActivity
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 
 import kotlinx.android.synthetic.main.activity_my_profile.*
@@ -35,8 +34,8 @@ import retrofit2.Response
 class MyProfileActivity : ParentActivity(), MyProfileContract.View {
 
     /**
-     * Assigned only in onResponseSuccess; tapping edit before the first profile load succeeds
-     * throws UninitializedPropertyAccessException.
+     * Assigned only in onResponseSuccess; until the first profile load succeeds, tapping edit does
+     * nothing.
      */
     private lateinit var user: UserModel
 
@@ -55,7 +54,7 @@ class MyProfileActivity : ParentActivity(), MyProfileContract.View {
         // The stored token is required here; a missing token throws before any request is made.
         cardProfileLogout.setOnClickListener { logout(mSharedPrefManager.authToken!!) }
         tvProfilePasswordChange.setOnClickListener { showPasswordDialog() }
-        cardProfileEdit.setOnClickListener { EditProfileActivity.startActivity(mContext as AppCompatActivity, user) }
+        cardProfileEdit.setOnClickListener { if (::user.isInitialized) EditProfileActivity.startActivity(mContext as AppCompatActivity, user) }
     }
 
     override fun onResume() {
@@ -128,10 +127,7 @@ class MyProfileActivity : ParentActivity(), MyProfileContract.View {
                         CommonUtil.showSnackBar(
                             mContext,
                             parentLayout,
-                            Gson().fromJson(
-                                response.errorBody()!!.string(),
-                                BaseResponse::class.java
-                            ).message!!,
+                            CommonUtil.errorMessage(mContext, response.errorBody()!!.string()),
                             R.color.colorAccent,
                             R.color.colorPrimary
                         )
@@ -163,10 +159,7 @@ class MyProfileActivity : ParentActivity(), MyProfileContract.View {
                         CommonUtil.showSnackBar(
                             mContext,
                             parentLayout,
-                            Gson().fromJson(
-                                response.errorBody()!!.string(),
-                                BaseResponse::class.java
-                            ).message!!,
+                            CommonUtil.errorMessage(mContext, response.errorBody()!!.string()),
                             R.color.colorAccent,
                             R.color.colorPrimary
                         )
@@ -193,7 +186,7 @@ class MyProfileActivity : ParentActivity(), MyProfileContract.View {
         CommonUtil.showSnackBar(
             mContext,
             parentLayout,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorAccent,
             R.color.colorPrimary
         )

@@ -29,7 +29,6 @@ import com.asha.provider.utils.ValidationUtils
 import com.esafirm.imagepicker.features.ImagePicker
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.iid.FirebaseInstanceId
-import com.google.gson.Gson
 import com.karan.churi.PermissionManager.PermissionManager
 import kotlinx.android.synthetic.main.activity_sign_up.*
 
@@ -261,13 +260,11 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
     }
 
 
-    // The error body is parsed as a BaseResponse. A body that isn't JSON, or one with no message,
-    // throws instead of showing a snackbar.
+    // The error body is parsed as a BaseResponse and its message shown in a snackbar.
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(
             mContext,
-            signUpParent, Gson()
-                .fromJson(errorBody, BaseResponse::class.java).message!!,
+            signUpParent, CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorAccent,
             R.color.colorPrimary
         )
@@ -320,7 +317,7 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
                 CommonUtil.PrintLogE("Permission not granted")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The runtime request only exists from API 23 (M). On this path the location
-                    // is not fetched here; shared prefs keep whatever location they already held.
+                    // is fetched in onRequestPermissionsResult, once the user grants it.
                     requestPermissions(
                         PermissionUtils.GPS_PERMISSION,
                         Constant.RequestPermission.GPSEnabling
@@ -336,6 +333,13 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
             CommonUtil.PrintLogE("SDK minimum than 23")
             getCurrentLocation()
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Once the user grants the location request, the location is fetched as if it had been granted before.
+        if (requestCode == Constant.RequestPermission.GPSEnabling && PermissionUtils.hasPermissions(mContext, *PermissionUtils.GPS_PERMISSION))
+            getCurrentLocation()
     }
 
     private fun getCurrentLocation() {

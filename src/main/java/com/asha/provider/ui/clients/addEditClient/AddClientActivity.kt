@@ -12,7 +12,6 @@ import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.clients.ClientResponse
 import com.asha.provider.utils.CommonUtil
 import com.asha.provider.utils.ValidationUtils
-import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_add_client.*
 
@@ -75,10 +74,8 @@ class AddClientActivity : ParentActivity(), ClientContract.View {
 
     override fun onResponseError(errorBody: String) {
         // The error body is parsed as a BaseResponse so its message can be shown in the snack bar.
-        // It must be JSON with a message field.
-        val responseBody = Gson().fromJson(errorBody, BaseResponse::class.java)
         CommonUtil.showSnackBar(
-            mContext, parentLayout, responseBody.message!!, R.color.colorAccent, R.color.colorPrimary
+            mContext, parentLayout, CommonUtil.errorMessage(mContext, errorBody), R.color.colorAccent, R.color.colorPrimary
         )
     }
 

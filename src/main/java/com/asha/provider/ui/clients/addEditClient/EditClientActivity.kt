@@ -17,7 +17,6 @@ import com.asha.provider.models.clients.ClientResponse
 import com.asha.provider.utils.CommonUtil
 import com.asha.provider.utils.ValidationUtils
 import com.esafirm.imagepicker.features.ImagePicker
-import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 
 import kotlinx.android.synthetic.main.activity_edit_client.*
@@ -161,9 +160,9 @@ class EditClientActivity : ParentActivity(), ClientContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
-        // errorBody must parse as a BaseResponse whose message is non-null.
+        // errorBody is parsed as a BaseResponse and its message shown.
         CommonUtil.showSnackBar(mContext,parentLayout,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorAccent, R.color.colorPrimary)
     }
 

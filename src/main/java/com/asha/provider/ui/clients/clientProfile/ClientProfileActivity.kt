@@ -16,7 +16,6 @@ import com.asha.provider.network.RetroWeb
 import com.asha.provider.network.ServiceApi
 import com.asha.provider.ui.clients.addEditClient.EditClientActivity
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 
 import kotlinx.android.synthetic.main.activity_client_profile.*
@@ -49,7 +48,8 @@ class ClientProfileActivity : ParentActivity(), ClientProfileContract.View {
             popAddNewList.menuInflater.inflate(R.menu.menu_provider_client, popAddNewList.menu)
 
             popAddNewList.setOnMenuItemClickListener { item ->
-                when (item.itemId) {
+                // Until the profile has loaded there is no client to edit or delete.
+                if (::client.isInitialized) when (item.itemId) {
                     R.id.menuClientProfileEdit -> {
 
                         EditClientActivity.startActivity(mContext as AppCompatActivity, client)
@@ -92,12 +92,8 @@ class ClientProfileActivity : ParentActivity(), ClientProfileContract.View {
                     finish()
                 } else {
 
-                    val gson = Gson()
-                    // The error body is read as a BaseResponse. A body that isn't JSON of that
-                    // shape, or has no message, throws.
-                    val error: BaseResponse = gson.fromJson(response.errorBody()!!.string(), BaseResponse::class.java)
-
-                    CommonUtil.showSnackBar(mContext, parentLayout, error.message!!, R.color.colorAccent, R.color.colorPrimary)
+                    // The error body is read as a BaseResponse.
+                    CommonUtil.showSnackBar(mContext, parentLayout, CommonUtil.errorMessage(mContext, response.errorBody()!!.string()), R.color.colorAccent, R.color.colorPrimary)
                 }
             }
         })
@@ -105,8 +101,7 @@ class ClientProfileActivity : ParentActivity(), ClientProfileContract.View {
 
     override fun onResponseSuccess(data: ClientResponse) {
 
-        // This is the only place client is set. Because client is lateinit, choosing edit or
-        // delete from the menu before the first successful load throws.
+        // This is the only place client is set; the menu's edit and delete wait for it.
         client = data.data!!
         if (client.image.isNullOrEmpty()) {
             ivClientImage.visibility = View.GONE
@@ -147,8 +142,7 @@ class ClientProfileActivity : ParentActivity(), ClientProfileContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
-        CommonUtil.showSnackBar(mContext, parentLayout, Gson().fromJson(errorBody,
-                BaseResponse::class.java).message!!, R.color.colorAccent, R.color.colorPrimary)
+        CommonUtil.showSnackBar(mContext, parentLayout, CommonUtil.errorMessage(mContext, errorBody), R.color.colorAccent, R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {

@@ -14,7 +14,6 @@ import com.asha.provider.utils.CommonUtil
 import com.asha.provider.utils.ValidationUtils
 import com.esafirm.imagepicker.features.ImagePicker
 import com.esafirm.imagepicker.model.Image
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_add_product.*
 
 class AddProductActivity : ParentActivity(), AddProductContract.View {
@@ -147,6 +146,12 @@ class AddProductActivity : ParentActivity(), AddProductContract.View {
     }
 
     // The server message is shown before the screen closes.
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: ProductResponse) {
         CommonUtil.makeToast(mContext, data.message!!)
         finish()
@@ -154,11 +159,10 @@ class AddProductActivity : ParentActivity(), AddProductContract.View {
 
     // The error body is expected to be BaseResponse JSON carrying a message for the user.
     override fun onResponseError(errorBody: String) {
-        val baseResponse = Gson().fromJson(errorBody, BaseResponse::class.java)
         CommonUtil.showSnackBar(
             mContext,
             parentLayout,
-            baseResponse.message!!,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorAccent,
             R.color.colorPrimary
         )

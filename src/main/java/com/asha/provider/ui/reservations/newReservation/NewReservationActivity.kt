@@ -24,7 +24,6 @@ import com.asha.provider.models.stuff.EmployeesResponse
 import com.asha.provider.ui.reservations.newReservation.services.ServicesActivity
 import com.asha.provider.ui.views.ListDialog
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_new_reservation.*
 
 import java.util.Calendar
@@ -151,6 +150,9 @@ class NewReservationActivity : ParentActivity(),
                 }
                 date = "$year-$mMonth-$mDay"
                 etAddReservationDateTime.setText(date)
+                // A start picked for another date is checked again for this one.
+                startTime = ""
+                etAddReservationTimingStart.setText("")
             }, currentYear, currentMonth, currentDay)
         val datePicker: DatePicker = datePickerDialog.datePicker
         // Setting the minimum date to now keeps past days from being picked.
@@ -188,9 +190,9 @@ class NewReservationActivity : ParentActivity(),
                     startTime = "$mHour:$mMinutes"
 
                     if (isDay){
-                        // On today's date only an hour after the current one, or hour 12, is
-                        // accepted; any other hour shows a toast and leaves the field as it was.
-                        if (selectedHour>currentDay || selectedHour==12){
+                        // On today's date only an hour after the current one is accepted; any
+                        // other hour shows a toast and leaves the field as it was.
+                        if (selectedHour>currentDay){
                             this.startTime=startTime
                             etAddReservationTimingStart.setText(startTime)
                         }
@@ -296,8 +298,8 @@ class NewReservationActivity : ParentActivity(),
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body is parsed as a BaseResponse; a missing message throws.
-        CommonUtil.showSnackBar(mContext, parentLayout, Gson().fromJson(errorBody, BaseResponse::class.java).message!!, R.color.colorAccent, R.color.colorPrimary)
+        // The error body is parsed as a BaseResponse and its message shown.
+        CommonUtil.showSnackBar(mContext, parentLayout, CommonUtil.errorMessage(mContext, errorBody), R.color.colorAccent, R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {

@@ -12,7 +12,6 @@ import com.asha.provider.base.ParentActivity
 import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.reservations.reservationDetails.ReservationDetailsResponse
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_reservation_details.*
 
@@ -82,7 +81,7 @@ class ReservationDetailsActivity : ParentActivity(), ReservationDetailsContract.
     override fun onResponseError(errorBody: String) {
         // Error bodies are parsed as BaseResponse so that the server's own message is shown in the
         // snackbar.
-        CommonUtil.showSnackBar(mContext, reservationDetailsParent, Gson().fromJson(errorBody, BaseResponse::class.java).message!!,R.color.colorAccent,R.color.colorPrimary)
+        CommonUtil.showSnackBar(mContext, reservationDetailsParent, CommonUtil.errorMessage(mContext, errorBody),R.color.colorAccent,R.color.colorPrimary)
 
     }
 

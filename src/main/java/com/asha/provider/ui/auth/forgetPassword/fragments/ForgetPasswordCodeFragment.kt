@@ -10,7 +10,6 @@ import com.asha.provider.ui.auth.forgetPassword.ForgetPasswordContract
 import com.asha.provider.ui.auth.forgetPassword.ForgetPasswordPresenter
 import com.asha.provider.utils.CommonUtil
 import com.asha.provider.utils.ValidationUtils
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_forget_password_code.*
 
 class ForgetPasswordCodeFragment : BaseFragment(), ForgetPasswordContract.View1 {
@@ -41,14 +40,19 @@ class ForgetPasswordCodeFragment : BaseFragment(), ForgetPasswordContract.View1 
         }
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after the screen is gone reach no view; the presenter lives as long
+        // as the fragment, also while its view sits on the back stack.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: BaseResponse) {
         (activity as ForgetPasswordActivity).replaceFragment(ForgetPasswordNewFragment())
     }
 
     override fun onResponseError(errorBody: String) {
-        val errorMessageResponse = Gson().fromJson(errorBody, BaseResponse::class.java)
-        // An error body with no message makes the !! throw.
-        CommonUtil.showSnackBar(context = mContext, view = parentLayout, message = errorMessageResponse.message!!,
+        CommonUtil.showSnackBar(context = mContext, view = parentLayout, message = CommonUtil.errorMessage(mContext, errorBody),
                 textColor = R.color.colorAccent, backgroundColor = R.color.colorPrimary)
     }
 

@@ -4,14 +4,12 @@ import android.view.View
 import android.view.WindowManager
 import com.asha.provider.R
 import com.asha.provider.base.BaseFragment
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.auth.user.UserResponse
 import com.asha.provider.ui.auth.forgetPassword.ForgetPasswordActivity
 import com.asha.provider.ui.auth.forgetPassword.ForgetPasswordContract
 import com.asha.provider.ui.auth.forgetPassword.ForgetPasswordPresenter
 import com.asha.provider.utils.CommonUtil
 import com.asha.provider.utils.ValidationUtils
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_forget_password_email.*
 
 class ForgetPasswordEmailFragment : BaseFragment(), ForgetPasswordContract.View {
@@ -42,15 +40,20 @@ class ForgetPasswordEmailFragment : BaseFragment(), ForgetPasswordContract.View 
 
     // Stores the email on the activity first, because the code and new-password steps read it back
     // from there. It takes the field's current text, not the value that was sent.
+    override fun onDestroy() {
+        // Answers that arrive after the screen is gone reach no view; the presenter lives as long
+        // as the fragment, also while its view sits on the back stack.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: UserResponse) {
         (activity as ForgetPasswordActivity).email = etEmail.text.toString()
         (activity as ForgetPasswordActivity).replaceFragment(ForgetPasswordCodeFragment())
     }
 
     override fun onResponseError(errorBody: String) {
-        val errorMessageResponse = Gson().fromJson(errorBody, BaseResponse::class.java)
-        // An error body with no message makes the !! throw.
-        CommonUtil.showSnackBar(context = mContext, view = parentLayout, message = errorMessageResponse.message!!,
+        CommonUtil.showSnackBar(context = mContext, view = parentLayout, message = CommonUtil.errorMessage(mContext, errorBody),
                 textColor = R.color.colorAccent, backgroundColor = R.color.colorPrimary)
     }
 

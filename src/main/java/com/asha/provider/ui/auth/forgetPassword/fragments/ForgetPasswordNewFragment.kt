@@ -12,7 +12,6 @@ import com.asha.provider.ui.auth.forgetPassword.ForgetPasswordPresenter
 import com.asha.provider.ui.splash.SplashActivity
 import com.asha.provider.utils.CommonUtil
 import com.asha.provider.utils.ValidationUtils
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_forget_password_new.*
 
 class ForgetPasswordNewFragment : BaseFragment(), ForgetPasswordContract.View1 {
@@ -43,15 +42,20 @@ class ForgetPasswordNewFragment : BaseFragment(), ForgetPasswordContract.View1 {
 
     // Starts the splash screen before finishAffinity closes every activity in this task, so Back
     // cannot return into the reset flow. The cast throws unless mContext is an AppCompatActivity.
+    override fun onDestroy() {
+        // Answers that arrive after the screen is gone reach no view; the presenter lives as long
+        // as the fragment, also while its view sits on the back stack.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: BaseResponse) {
         SplashActivity.startActivity(mContext as AppCompatActivity)
         activity!!.finishAffinity();
     }
 
     override fun onResponseError(errorBody: String) {
-        val errorMessageResponse = Gson().fromJson(errorBody, BaseResponse::class.java)
-        // An error body with no message makes the !! throw.
-        CommonUtil.showSnackBar(context = mContext, view = parentLayout, message = errorMessageResponse.message!!,
+        CommonUtil.showSnackBar(context = mContext, view = parentLayout, message = CommonUtil.errorMessage(mContext, errorBody),
                 textColor = R.color.colorAccent, backgroundColor = R.color.colorPrimary)
     }
 

@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
 import com.asha.provider.listners.OnItemClickListener
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.ListModel
 import com.asha.provider.models.auth.user.UserModel
 import com.asha.provider.models.auth.user.UserResponse
@@ -19,7 +18,6 @@ import com.asha.provider.ui.auth.signUp.SignUpPresenter
 import com.asha.provider.ui.views.ListDialog
 import com.asha.provider.utils.CommonUtil
 import com.esafirm.imagepicker.features.ImagePicker
-import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.activity_edit_profile.*
 
@@ -139,7 +137,7 @@ class EditProfileActivity : ParentActivity(), SignUpContract.View, OnItemClickLi
         CommonUtil.showSnackBar(
             mContext,
             parentLayout,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorAccent,
             R.color.colorPrimary
         )

@@ -22,7 +22,6 @@ import com.asha.provider.ui.addWorkDays.AddWorkDaysActivity
 import com.asha.provider.ui.auth.myProfile.editMyProfile.EditProfileActivity
 import com.asha.provider.ui.locationOnMap.LocationOnMapActivity
 import com.asha.provider.utils.CommonUtil
-import com.google.gson.Gson
 import dmax.dialog.SpotsDialog
 
 /**
@@ -160,14 +159,14 @@ class AboutMeFragment : BaseFragment(), AboutMeContract.View {
     }
 
     /**
-     * The error body is expected to be JSON in BaseResponse shape with a non-null message, which
+     * The error body is expected to be JSON in BaseResponse shape with a message, which
      * is shown in a snackbar.
      */
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(
             mContext,
             requireView().findViewById<ScrollView>(R.id.aboutCenterParent),
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorAccent,
             R.color.colorPrimary
         )

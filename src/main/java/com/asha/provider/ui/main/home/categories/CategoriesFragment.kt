@@ -23,7 +23,6 @@ import com.asha.provider.ui.addCategory.AddCategoryActivity
 import com.asha.provider.ui.categoryServices.CategoryServicesActivity
 import com.asha.provider.utils.CommonUtil
 import com.asha.provider.utils.LocaleHelper
-import com.google.gson.Gson
 import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
@@ -93,14 +92,13 @@ class CategoriesFragment : BaseFragment(), CategoriesContract.View, OnCategories
     }
 
     /**
-     * The error body is read as a BaseResponse JSON; a body that doesn't parse, or has no message,
-     * throws here.
+     * The error body is read as a BaseResponse JSON and its message shown.
      */
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(
             getMContext(),
             requireView().findViewById<ConstraintLayout>(R.id.categoriesParent),
-            Gson().fromJson(errorBody, BaseResponse::class.java).getMessage()!!,
+            CommonUtil.errorMessage(getMContext(), errorBody),
             R.color.colorAccent,
             R.color.colorPrimary
         )

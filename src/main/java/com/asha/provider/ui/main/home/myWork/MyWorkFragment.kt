@@ -12,7 +12,6 @@ import com.asha.provider.models.myWork.MyWork
 import com.asha.provider.models.myWork.MyWorkResponse
 import com.asha.provider.utils.CommonUtil
 import com.esafirm.imagepicker.features.ImagePicker
-import com.google.gson.Gson
 import dmax.dialog.SpotsDialog
 import kotlinx.android.synthetic.main.fragment_my_work.*
 import java.util.ArrayList
@@ -115,7 +114,7 @@ class MyWorkFragment : BaseFragment(), MyWorkContract.View, OnMyWorkClickListene
 
     override fun onResponseError(errorBody: String) {
         // The error body is parsed as a BaseResponse JSON object, and its message is shown.
-        CommonUtil.showSnackBar(getMContext(),myWorkParent, Gson().fromJson(errorBody, BaseResponse::class.java).getMessage()!!, R.color.colorAccent, R.color.colorPrimary)
+        CommonUtil.showSnackBar(getMContext(),myWorkParent, CommonUtil.errorMessage(getMContext(), errorBody), R.color.colorAccent, R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {
