@@ -155,6 +155,12 @@ class AddCategoryServicesActivity : ParentActivity(), AddCategoryServicesContrac
         mDialog = ListDialog(mContext, this, models,getString(R.string.select_category))
         mDialog.show()    }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: BaseResponse) {
         CommonUtil.makeToast(this,data.message!!)
         finish()

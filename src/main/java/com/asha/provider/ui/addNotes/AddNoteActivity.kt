@@ -94,6 +94,12 @@ class AddNoteActivity : ParentActivity(), AddNotesContract.View{
         }
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: BaseResponse) {
         // The home fragment is told the flow came from "about" before MainActivity restarts.
         // finishAffinity then closes this activity and those below it in the task, so Back cannot

@@ -189,6 +189,12 @@ class AddWorkDaysActivity : ParentActivity(),
 
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: BaseResponse) {
         HomeFragment.from = "about"
         MainActivity.startActivity(this)

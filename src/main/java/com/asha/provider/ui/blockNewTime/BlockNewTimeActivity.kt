@@ -227,6 +227,12 @@ class BlockNewTimeActivity : ParentActivity(), BlockNewTimeContract.View, OnItem
         mDialog.show()
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: BaseResponse) {
         CommonUtil.makeToast(this, data.message!!)
         finish()

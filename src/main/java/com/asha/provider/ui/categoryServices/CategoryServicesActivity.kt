@@ -72,6 +72,12 @@ class CategoryServicesActivity : ParentActivity(), CategoryServicesContract.View
 
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: CategoryServicesRespons) {
         swipeRefresh.isRefreshing=false
         layNoItem.visibility=View.GONE

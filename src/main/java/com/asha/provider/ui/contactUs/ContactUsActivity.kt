@@ -98,6 +98,12 @@ class ContactUsActivity : ParentActivity(), ContactUsContract.View {
 
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: BaseResponse) {
         // The screen closes right after the toast. `message!!` throws if the success body has no
         // message.

@@ -215,6 +215,12 @@ class MainActivity : ParentActivity(), OnNavigationItemListner, OnBottomNavigati
 
     // Server logout succeeded. Clear the stored session before opening login, and finish the
     // affinity so Back cannot return to signed-in screens.
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: BaseResponse) {
 
         getMSharedPrefManager().logout()

@@ -78,6 +78,12 @@ class SettingsActivity : ParentActivity(), SettingsContract.View {
         finishAffinity()
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: BaseResponse) {
         CommonUtil.showSnackBar(mContext, settingsParent, data.message ?: throw NullPointerException(), R.color.colorAccent, R.color.colorPrimary)
         // The preference takes the switch's state only once the server confirms.

@@ -54,6 +54,12 @@ class TermsAndConditionsActivity : ParentActivity(), TermsAndConditionsContract.
 
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: UsagePolicyResponse) {
         // Assumes a successful response always carries data; a null data throws here.
         tvPolicyTitle.text = data.data!!.title

@@ -42,6 +42,12 @@ class UsagePolicyActivity : ParentActivity(), UsagePolicyContract.View {
         tvBody.movementMethod = ScrollingMovementMethod()
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: UsagePolicyResponse) {
         val tvPolicyTitle: TextView = findViewById(R.id.tvPolicyTitle)
         // Throws if the response has no data object, so a body without data is not shown.

@@ -172,6 +172,12 @@ class MyProfileActivity : ParentActivity(), MyProfileContract.View {
             })
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: UserResponse) {
         // Throws if the response has no data or the user has no city.
         user = data.data!!

@@ -246,6 +246,12 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
         mDialog.show()
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: UserResponse) {
         mSharedPrefManager.loginStatus = true
         // The token is stored with the "Bearer " scheme prefix already applied; for example, "abc"

@@ -67,6 +67,12 @@ class AddClientActivity : ParentActivity(), ClientContract.View {
         }
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: ClientResponse) {
         CommonUtil.makeToast(mContext, data.message!!)
         finish()

@@ -153,6 +153,12 @@ class EditClientActivity : ParentActivity(), ClientContract.View {
         }
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: ClientResponse) {
         CommonUtil.makeToast(mContext, data.message!!)
         // The screen closes on any success, right after the message is shown.

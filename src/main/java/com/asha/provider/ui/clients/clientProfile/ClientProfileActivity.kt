@@ -99,6 +99,12 @@ class ClientProfileActivity : ParentActivity(), ClientProfileContract.View {
         })
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: ClientResponse) {
 
         // This is the only place client is set; the menu's edit and delete wait for it.

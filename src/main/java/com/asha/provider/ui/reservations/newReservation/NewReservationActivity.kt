@@ -292,6 +292,12 @@ class NewReservationActivity : ParentActivity(),
         mDialog.show()
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: BaseResponse) {
         CommonUtil.makeToast(this, data.message.toString())
         finish()

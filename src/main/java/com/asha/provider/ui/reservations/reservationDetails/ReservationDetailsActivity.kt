@@ -67,6 +67,12 @@ class ReservationDetailsActivity : ParentActivity(), ReservationDetailsContract.
         }
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: ReservationDetailsResponse) {
         tvReservationDate.text=data.data.date
         tvReservationTime.text=data.data.time

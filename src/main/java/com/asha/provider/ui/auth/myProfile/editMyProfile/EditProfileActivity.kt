@@ -125,6 +125,12 @@ class EditProfileActivity : ParentActivity(), SignUpContract.View, OnItemClickLi
         mDialog.show()
     }
 
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onResponseSuccess(data: UserResponse) {
         // The stored token gets a "Bearer " prefix, so a returned token "abc" is saved as "Bearer
         // abc" and used as is on later calls.
