@@ -42,6 +42,6 @@ abstract class PermissionManager {
     }
 
     companion object {
-        private const val REQUEST_CODE = 7001
+        const val REQUEST_CODE = 7001
     }
 }

@@ -23,6 +23,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
+import com.karan.churi.PermissionManager.PermissionManager
 import kotlinx.android.synthetic.main.activity_detect_location.*
 import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_sign_up.*
@@ -80,11 +81,12 @@ class LocationTest : AppTest() {
             .addPermissionInfo(PermissionInfo().apply { this.name = name; protectionLevel = PermissionInfo.PROTECTION_DANGEROUS })
     }
 
-    /** The user grants the screen's location request in the prompt. */
-    private fun grant(screen: Activity) {
+    /** The user grants the location request in the prompt: the screen's last one, or the one with [requestCode]. */
+    private fun grant(screen: Activity, requestCode: Int = Constant.RequestPermission.GPSEnabling) {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-        val asked = shadowOf(screen).lastRequestedPermission.requestedPermissions
-        screen.onRequestPermissionsResult(Constant.RequestPermission.GPSEnabling, asked, IntArray(asked.size) { PERMISSION_GRANTED })
+        val asked = if (requestCode == Constant.RequestPermission.GPSEnabling) shadowOf(screen).lastRequestedPermission.requestedPermissions
+        else arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        screen.onRequestPermissionsResult(requestCode, asked, IntArray(asked.size) { PERMISSION_GRANTED })
     }
 
     private fun deviceAt(latitude: Double, longitude: Double) =
@@ -156,9 +158,11 @@ class LocationTest : AppTest() {
         waitFor("the map to move") { googleMap.cameraPosition.target == LatLng(21.4858, 39.1925) }
         waitFor { map.etStartLocation.text.toString() == StreetGeocoder.street(21.4858, 39.1925) }
 
-        // Sign-up's own prompt, answered after the device has moved, stores the new fix.
+        // On sign-up a device shows PermissionManager's prompt and cancels the screen's own request
+        // made while it is open; granting in that prompt, after the device has moved, stores the new fix.
+        signUp.onRequestPermissionsResult(Constant.RequestPermission.GPSEnabling, arrayOf(), IntArray(0))
         deviceAt(21.5433, 39.1728)
-        grant(signUp)
+        grant(signUp, PermissionManager.REQUEST_CODE)
         waitFor("the fix") { prefs.location == LatLng(21.5433, 39.1728) }
     }
 }

@@ -343,8 +343,9 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Once the user grants the location request, the location is fetched as if it had been granted before.
-        if (requestCode == Constant.RequestPermission.GPSEnabling && PermissionUtils.hasPermissions(mContext, *PermissionUtils.GPS_PERMISSION))
+        // Once the user grants location, in this screen's request or in PermissionManager's (which a device
+        // shows first, cancelling this one), the location is fetched as if it had been granted before.
+        if (PermissionUtils.GPS_PERMISSION.any { it in permissions } && PermissionUtils.hasPermissions(mContext, *PermissionUtils.GPS_PERMISSION))
             getCurrentLocation()
     }
 
