@@ -81,12 +81,10 @@ class LocationTest : AppTest() {
             .addPermissionInfo(PermissionInfo().apply { this.name = name; protectionLevel = PermissionInfo.PROTECTION_DANGEROUS })
     }
 
-    /** The user grants the location request in the prompt: the screen's last one, or the one with [requestCode]. */
+    /** The user grants location in the prompt of the request with [requestCode]. */
     private fun grant(screen: Activity, requestCode: Int = Constant.RequestPermission.GPSEnabling) {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-        val asked = if (requestCode == Constant.RequestPermission.GPSEnabling) shadowOf(screen).lastRequestedPermission.requestedPermissions
-        else arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-        screen.onRequestPermissionsResult(requestCode, asked, IntArray(asked.size) { PERMISSION_GRANTED })
+        screen.onRequestPermissionsResult(requestCode, arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), IntArray(2) { PERMISSION_GRANTED })
     }
 
     private fun deviceAt(latitude: Double, longitude: Double) =
