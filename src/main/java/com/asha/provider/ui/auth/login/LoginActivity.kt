@@ -3,7 +3,6 @@ package com.asha.provider.ui.auth.login
 import android.content.Intent
 import android.view.View
 import android.view.WindowManager
-import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
@@ -63,14 +62,14 @@ class LoginActivity : ParentActivity(), LoginContract.View {
         when (field) {
             "email" -> {
                 ValidationUtils.emptyValidation(
-                    etEmail as EditText,
+                    etEmail,
                     getString(R.string.fill_empty_field)
                 )
             }
 
             "password" -> {
                 ValidationUtils.emptyValidation(
-                    etPassword as EditText,
+                    etPassword,
                     getString(R.string.fill_empty_field)
                 )
             }
