@@ -123,7 +123,7 @@ class DetectLocationActivity : ParentActivity(), OnMapReadyCallback {
             ) {
                 PrintLogE("Permission not granted")
                 // requestPermissions exists only from API 23, hence this guard.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     requestPermissions(
                         PermissionUtils.GPS_PERMISSION,
                         Constant.RequestPermission.GPSEnabling

@@ -314,7 +314,7 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
 
     private fun getCurrentLocationWithPermission() {
 
-        if (PermissionUtils.canMakeSmores(22)) {
+        if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (!PermissionUtils.hasPermissions(
                     mContext,
                     *PermissionUtils.GPS_PERMISSION
