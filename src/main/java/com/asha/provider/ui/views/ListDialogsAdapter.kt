@@ -33,8 +33,7 @@ class ListDialogsAdapter(context: Context, data: ArrayList<ListModel>) :
         // This cast holds because onCreateViewHolder always returns a ListAdapter; any other
         // holder type would throw ClassCastException.
         val currentHolder = holder as ListAdapter
-        val currentItem = data[position]
-        val listModel = currentItem
+        val listModel = data[position]
 
         if (listModel.name != null) {
             currentHolder.tv_row_title.text = listModel.name
