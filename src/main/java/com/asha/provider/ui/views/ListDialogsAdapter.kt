@@ -22,7 +22,7 @@ class ListDialogsAdapter(context: Context, data: ArrayList<ListModel>) :
         // RecyclerView attaches the view itself.
         val row: View = LayoutInflater.from(parent.context).inflate(R.layout.recycler_dialog_list_row,
                 parent, false)
-        return ListAdapter(row)
+        return ViewHolder(row)
     }
 
     /**
@@ -30,9 +30,9 @@ class ListDialogsAdapter(context: Context, data: ArrayList<ListModel>) :
      * color from its previous position.
      */
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        // This cast holds because onCreateViewHolder always returns a ListAdapter; any other
+        // This cast holds because onCreateViewHolder always returns a ViewHolder; any other
         // holder type would throw ClassCastException.
-        val currentHolder = holder as ListAdapter
+        val currentHolder = holder as ViewHolder
         val listModel = data[position]
 
         if (listModel.name != null) {
@@ -51,7 +51,7 @@ class ListDialogsAdapter(context: Context, data: ArrayList<ListModel>) :
         }
     }
 
-    protected inner class ListAdapter(itemView: View) : ParentRecyclerViewHolder(itemView) {
+    protected inner class ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
         var tv_row_title: TextView =  itemView.findViewById(R.id.tv_row_title)
 
         init {
