@@ -351,20 +351,20 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
 
     private fun getCurrentLocation() {
 
-        val myCurrentLocation = LocationTracker(mContext)
+        val locationTracker = LocationTracker(mContext)
         val manager = mContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        val enabled2 = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+        val statusOfGPS = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        val statusOfNetwork = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         // Tracking only starts when both the GPS and network providers are on. If either is off,
         // the fixed fallback is stored and the user is asked to open the location settings.
-        if (enabled && enabled2) {
-            myCurrentLocation.startLocationTracking()
+        if (statusOfGPS && statusOfNetwork) {
+            locationTracker.startLocationTracking()
             // lastLocation completes asynchronously, so these listeners run after
             // stopLocationTracking below has already been called.
-            myCurrentLocation.fusedLocationClient.lastLocation.addOnSuccessListener {
+            locationTracker.fusedLocationClient.lastLocation.addOnSuccessListener {
                 // No cached location yet: fall back to the default position
                 if (it != null) {
-                    mSharedPrefManager.location = myCurrentLocation.handleLocationResult(it)
+                    mSharedPrefManager.location = locationTracker.handleLocationResult(it)
                 } else {
                     mSharedPrefManager.location = LatLng(24.774265, 46.738586)
                 }
@@ -372,7 +372,7 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
                 Log.e("fromFail", "fromFail")
                 mSharedPrefManager.location = LatLng(24.774265, 46.738586)
             }
-            myCurrentLocation.stopLocationTracking()
+            locationTracker.stopLocationTracking()
         } else {
             // The fallback is stored before the dialog, so sign-up always has coordinates to send
             // even if the user declines.
