@@ -55,7 +55,7 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
     // or the city.
     var flag: String = ""
     var countryId: Int? = null
-    var city: Int? = null
+    var cityId: Int? = null
     lateinit var permissionManager: PermissionManager
     var fcmToken = ""
     var imagePath = ""
@@ -89,7 +89,7 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
 
             // Coordinates are read from shared prefs at click time. They are either the last
             // fetched location or the fallback set in getCurrentLocation.
-            mPresenter.onSignUpClick("provider",etName.text.toString(), etMobile.text.toString(), etEmail.text.toString(), etSignUpPassword.text.toString(), etSignUpPasswordConfirm.text.toString(), "android", fcmToken, city, countryId, address, imagePath, mSharedPrefManager.location.latitude, mSharedPrefManager.location.longitude,gender)
+            mPresenter.onSignUpClick("provider",etName.text.toString(), etMobile.text.toString(), etEmail.text.toString(), etSignUpPassword.text.toString(), etSignUpPasswordConfirm.text.toString(), "android", fcmToken, cityId, countryId, address, imagePath, mSharedPrefManager.location.latitude, mSharedPrefManager.location.longitude,gender)
         }
 
         etCountry.setOnClickListener {
@@ -303,11 +303,11 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
         if (flag == "country") {
             countryId = models[position].id
             etCountry.setText(models[position].name)
-            city = null
+            cityId = null
             etCity.setText("")
 
         } else if (flag == "city") {
-            city = models[position].id
+            cityId = models[position].id
             etCity.setText(models[position].name)
         }
     }
