@@ -11,7 +11,7 @@ import com.asha.provider.models.auth.user.UserResponse
  */
 class LoginContract {
     interface Presenter : MVPBasePresenter {
-        fun onLoginClick(email: String, password: String, fcm: String, os_type: String)
+        fun onLoginClick(email: String, password: String, fcm: String, osType: String)
     }
 
     interface View : MVPBaseApiView<UserResponse> {
@@ -26,7 +26,7 @@ class LoginContract {
             email: String,
             password: String,
             fcm: String,
-            os_type: String,
+            osType: String,
             output: MVPBaseInteractorOutput<UserResponse>
         )
     }
