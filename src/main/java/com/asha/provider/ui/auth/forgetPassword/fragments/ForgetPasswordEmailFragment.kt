@@ -38,8 +38,6 @@ class ForgetPasswordEmailFragment : BaseFragment(), ForgetPasswordContract.View 
         }
     }
 
-    // Stores the email on the activity first, because the code and new-password steps read it back
-    // from there. It takes the field's current text, not the value that was sent.
     override fun onDestroy() {
         // Answers that arrive after the screen is gone reach no view; the presenter lives as long
         // as the fragment, also while its view sits on the back stack.
@@ -47,6 +45,8 @@ class ForgetPasswordEmailFragment : BaseFragment(), ForgetPasswordContract.View 
         super.onDestroy()
     }
 
+    // Stores the email on the activity first, because the code and new-password steps read it back
+    // from there. It takes the field's current text, not the value that was sent.
     override fun onResponseSuccess(data: UserResponse) {
         (activity as ForgetPasswordActivity).email = etEmail.text.toString()
         (activity as ForgetPasswordActivity).replaceFragment(ForgetPasswordCodeFragment())

@@ -40,8 +40,6 @@ class ForgetPasswordNewFragment : BaseFragment(), ForgetPasswordContract.View1 {
         }
     }
 
-    // Starts the splash screen before finishAffinity closes every activity in this task, so Back
-    // cannot return into the reset flow. The cast throws unless mContext is an AppCompatActivity.
     override fun onDestroy() {
         // Answers that arrive after the screen is gone reach no view; the presenter lives as long
         // as the fragment, also while its view sits on the back stack.
@@ -49,6 +47,8 @@ class ForgetPasswordNewFragment : BaseFragment(), ForgetPasswordContract.View1 {
         super.onDestroy()
     }
 
+    // Starts the splash screen before finishAffinity closes every activity in this task, so Back
+    // cannot return into the reset flow. The cast throws unless mContext is an AppCompatActivity.
     override fun onResponseSuccess(data: BaseResponse) {
         SplashActivity.startActivity(mContext as AppCompatActivity)
         activity!!.finishAffinity();
