@@ -3,7 +3,7 @@ package com.asha.provider.app
 object Constant {
 
     object SharedPrefKey {
-        const val IS_nOTIFICATION = "asha_is_notification"
+        const val IS_NOTIFICATION = "asha_is_notification"
     }
 
     object RequestPermission {

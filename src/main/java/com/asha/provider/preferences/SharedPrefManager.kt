@@ -101,10 +101,10 @@ class SharedPrefManager(internal var mContext: Context) {
         get() {
             // Unlike the other keys, this key comes from Constant, so renaming it there changes
             // which stored value is read.
-            return mSharedPreferences.getBoolean(Constant.SharedPrefKey.IS_nOTIFICATION, false)
+            return mSharedPreferences.getBoolean(Constant.SharedPrefKey.IS_NOTIFICATION, false)
         }
         set(isNotification) {
-            mSharedPreferences.edit().putBoolean(Constant.SharedPrefKey.IS_nOTIFICATION, isNotification).apply()
+            mSharedPreferences.edit().putBoolean(Constant.SharedPrefKey.IS_NOTIFICATION, isNotification).apply()
         }
 
     var vibration: Boolean
