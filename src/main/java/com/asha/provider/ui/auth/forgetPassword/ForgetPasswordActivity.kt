@@ -48,8 +48,7 @@ class ForgetPasswordActivity : ParentActivity() {
      * than leaving the activity.
      */
     fun replaceFragment(destFragment: Fragment) {
-        val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.forgetPasswordLayout, destFragment)
         fragmentTransaction.addToBackStack(null)
         fragmentTransaction.commit()
