@@ -5,13 +5,10 @@ import android.content.Intent
 import android.os.Handler
 import android.util.Log
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.AppCompatImageButton
-import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -112,14 +109,11 @@ class MainActivity : ParentActivity(), OnNavigationItemListner, OnBottomNavigati
         navigation.setOnNavigationItemSelectedListener(onBottomNavigationItemListener)
         mPresenter = MainPresenter(this)
 
-        val imvLogo: ImageView = imvLogo
         imvLogo.visibility = View.VISIBLE
 
-        val appCompatTextView: AppCompatTextView = tv_title
-        appCompatTextView.visibility = View.GONE
+        tv_title.visibility = View.GONE
 
-        val imageButton: AppCompatImageButton = ivSearch
-        imageButton.visibility = View.GONE
+        ivSearch.visibility = View.GONE
         replaceFragment(HomeFragment())
     }
 
@@ -315,42 +309,33 @@ class MainActivity : ParentActivity(), OnNavigationItemListner, OnBottomNavigati
 
     // Home shows the logo in place of the toolbar title and hides search.
     override fun onHomeClick() {
-        val imvLogo: ImageView = imvLogo
         imvLogo.visibility = View.VISIBLE
 
-        val appCompatTextView: AppCompatTextView = tv_title
-        appCompatTextView.visibility = View.GONE
+        tv_title.visibility = View.GONE
 
-        val imageButton: AppCompatImageButton = ivSearch
-        imageButton.visibility = View.GONE
+        ivSearch.visibility = View.GONE
         replaceFragment(HomeFragment())
     }
 
     // The other tabs swap the logo for a text title.
     override fun onMyReservesClick() {
-        val imvLogo: ImageView = imvLogo
         imvLogo.visibility = View.GONE
 
-        val appCompatTextView: AppCompatTextView = tv_title
-        appCompatTextView.visibility = View.VISIBLE
+        tv_title.visibility = View.VISIBLE
 
-        val imageButton: AppCompatImageButton = ivSearch
-        imageButton.visibility = View.GONE
+        ivSearch.visibility = View.GONE
         setToolbarTitle(getString(R.string.reservations))
 
         replaceFragment(MyReservationsFragment())
     }
 
     override fun onNotificationsClick() {
-        val imvLogo: ImageView = imvLogo
         imvLogo.visibility = View.GONE
 
-        val appCompatTextView: AppCompatTextView = tv_title
-        appCompatTextView.visibility = View.VISIBLE
+        tv_title.visibility = View.VISIBLE
 
-        val imageButton: AppCompatImageButton = ivSearch
         // Search is visible only on the notifications tab.
-        imageButton.visibility = View.VISIBLE
+        ivSearch.visibility = View.VISIBLE
         setToolbarTitle(getString(R.string.notifications))
 
         replaceFragment(NotificationsFragment())
@@ -358,14 +343,11 @@ class MainActivity : ParentActivity(), OnNavigationItemListner, OnBottomNavigati
 
     override fun onClientsClick() {
 
-        val imvLogo: ImageView = imvLogo
         imvLogo.visibility = View.GONE
 
-        val appCompatTextView: AppCompatTextView = tv_title
-        appCompatTextView.visibility = View.VISIBLE
+        tv_title.visibility = View.VISIBLE
 
-        val imageButton: AppCompatImageButton = ivSearch
-        imageButton.visibility = View.GONE
+        ivSearch.visibility = View.GONE
         setToolbarTitle(getString(R.string.clients))
 
         replaceFragment(ClientsFragment())
