@@ -94,8 +94,8 @@ class MainActivity : ParentActivity(), OnNavigationItemListner, OnBottomNavigati
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close
         )
-        val hView = navView.getHeaderView(0)
-        val tvUserName = hView.findViewById<TextView>(R.id.tvUserName)
+        val headerView = navView.getHeaderView(0)
+        val tvUserName = headerView.findViewById<TextView>(R.id.tvUserName)
         // Builds "first last" from the stored user data, e.g. "Sara Ali".
         val mUserName = String.format("%s %s",getMSharedPrefManager().userData.first_name, getMSharedPrefManager().userData.last_name )
         tvUserName.text = mUserName
