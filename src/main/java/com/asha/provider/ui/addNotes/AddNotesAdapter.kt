@@ -25,11 +25,9 @@ class AddNotesAdapter(context: Context, data: ArrayList<Note>, layoutId: Int) : 
     var notes: ArrayList<String> = arrayListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        val viewHolder: ParentRecyclerViewHolder?
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(layoutId, parent, false)
-        viewHolder = ViewHolder(view)
-        return viewHolder
+        return ViewHolder(view)
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -4,8 +4,6 @@ import com.asha.provider.base.MVPBaseInteractorOutput
 import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.addNotes.AddNoteRequest
 
-import okhttp3.ResponseBody
-
 import retrofit2.Response
 
 class AddNotesPresenter : AddNotesContract.Presenter {
@@ -36,11 +34,8 @@ class AddNotesPresenter : AddNotesContract.Presenter {
             override fun onResponseError(response: Response<BaseResponse?>) {
                 if (view != null) {
                     view!!.hideProgress()
-                    var errorString = ""
-                    val errorBody: ResponseBody? = response.errorBody()
-                    // The error body can be read only once, so its text is kept here.
-                    errorString = errorBody?.string()!!
-                    view!!.onResponseError(errorString)
+                    // The error body can be read only once, so its text is passed on.
+                    view!!.onResponseError(response.errorBody()!!.string())
                 }
             }
 

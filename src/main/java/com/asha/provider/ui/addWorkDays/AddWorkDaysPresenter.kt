@@ -24,9 +24,7 @@ class AddWorkDaysPresenter(view: AddWorkDaysContract.View?) : AddWorkDaysContrac
                 if (view != null) {
                     view!!.hideProgress()
                     // A successful response must carry a body, because !! throws on an empty one.
-                    val o: BaseResponse =
-                        response.body()!!
-                    view?.onResponseSuccess(o)
+                    view?.onResponseSuccess(response.body()!!)
                 }
             }
 
@@ -34,11 +32,9 @@ class AddWorkDaysPresenter(view: AddWorkDaysContract.View?) : AddWorkDaysContrac
                 if (null != view) {
                     view?.hideProgress()
 
-                    val r = response.errorBody()!!
                     // The error body can be read only once, and it is passed to the view as raw
                     // text.
-                    val temp = r.string()
-                    view?.onResponseError(temp)
+                    view?.onResponseError(response.errorBody()!!.string())
                 }
             }
 

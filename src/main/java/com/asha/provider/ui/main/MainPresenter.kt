@@ -31,8 +31,7 @@ class MainPresenter(var view: MainContract.View?) : MainContract.Presenter {
                     it.hideProgress()
                     // errorBody().string() consumes the body stream, so it is read once here and
                     // the raw text is passed on.
-                    var error = response.errorBody()!!.string()
-                    it.onResponseError(error)
+                    it.onResponseError(response.errorBody()!!.string())
                 }
             }
 
