@@ -26,7 +26,7 @@ class CategoryServicesAdapter(context: Context, data: ArrayList<CategoryService>
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
         // Only this adapter's ViewHolder is ever created, so the cast holds.
         val holder = holder as ViewHolder
-        val model = data[position] as CategoryService
+        val model = data[position]
 
 
         Glide.with(getMcontext()).load(model.image)

@@ -27,7 +27,7 @@ class MyNotesAdapter(context: Context, data: ArrayList<Note>, layoutId: Int) :
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
 
         val viewHolder = holder as ViewHolder
-        val note = data[position] as Note
+        val note = data[position]
 
         // The TextView is looked up again on every bind, not cached in the ViewHolder.
         viewHolder.itemView.findViewById<TextView>(R.id.tvNoteText).text = note.text

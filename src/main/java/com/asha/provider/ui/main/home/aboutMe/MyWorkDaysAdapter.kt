@@ -27,7 +27,7 @@ class MyWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: In
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
 
         val viewHolder = holder as ViewHolder
-        val workday = data[position] as Workday
+        val workday = data[position]
 
         // For day_name "Sat" this shows "Sat : ". The next row reads as the from1 string,
         // time_from, the to1 string, then time_to, separated by single spaces.

@@ -26,7 +26,7 @@ class CategoriesAdapter(context: Context, data: ArrayList<Category>, layoutId: I
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
 
         val viewHolder = holder as ViewHolder
-        val model = data[position] as Category
+        val model = data[position]
 
         Glide.with(mcontext).load(model.image).into(viewHolder.itemView.findViewById<CircleImageView>(R.id.imvCategoryImage))
         viewHolder.itemView.findViewById<TextView>(R.id.tvCategoryName).text = model.name

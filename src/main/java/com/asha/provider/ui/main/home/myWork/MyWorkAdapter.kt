@@ -36,7 +36,7 @@ class MyWorkAdapter(
         val viewHolder = holder as ViewHolder
         // Index 0 still reads data[0], so the list must hold an entry there even though the add
         // tile shows no image.
-        val model = (data as java.util.ArrayList<MyWork>)[position]
+        val model = data[position]
 
         // the first item is the "add work" tile
         if (position == 0) {
