@@ -103,16 +103,16 @@ class AddCategoryActivity : ParentActivity(),AddCategoryContract.View{
         }
     }
 
-    /**
-     * The flag is set before MainActivity starts so the home screen can read it. finishAffinity
-     * then clears this stack, so Back cannot return to the submitted form.
-     */
     override fun onDestroy() {
         // Answers that arrive after this reach no view.
         mPresenter.onDestroy()
         super.onDestroy()
     }
 
+    /**
+     * The flag is set before MainActivity starts so the home screen can read it. finishAffinity
+     * then clears this stack, so Back cannot return to the submitted form.
+     */
     override fun onResponseSuccess(data: BaseResponse) {
         CommonUtil.makeToast(this, data.message!!)
         HomeFragment.from="services"

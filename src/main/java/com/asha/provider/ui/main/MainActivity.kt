@@ -207,14 +207,14 @@ class MainActivity : ParentActivity(), OnNavigationItemListner, OnBottomNavigati
             true
         }
 
-    // Server logout succeeded. Clear the stored session before opening login, and finish the
-    // affinity so Back cannot return to signed-in screens.
     override fun onDestroy() {
         // Answers that arrive after this reach no view.
         mPresenter.onDestroy()
         super.onDestroy()
     }
 
+    // Server logout succeeded. Clear the stored session before opening login, and finish the
+    // affinity so Back cannot return to signed-in screens.
     override fun onResponseSuccess(data: BaseResponse) {
 
         getMSharedPrefManager().logout()
