@@ -22,15 +22,15 @@ class CategoryServicesActivity : ParentActivity(), CategoryServicesContract.View
     // Both extras are read back in initializeComponents; a missing "title" makes the !! there
     // throw.
     companion object {
-        fun startActivity(appCompatActivity: AppCompatActivity,title2:String,categoryId:Int) {
+        fun startActivity(appCompatActivity: AppCompatActivity,categoryName:String,categoryId:Int) {
             appCompatActivity.startActivity(Intent(appCompatActivity, CategoryServicesActivity::class.java)
-                .putExtra("title",title2)
+                .putExtra("title",categoryName)
                 .putExtra("categoryId",categoryId))
         }
     }
 
     lateinit var mPresenter: CategoryServicesPresenter
-    var title2:String=""
+    var categoryName:String=""
     var categoryId:Int=0
 
     override fun getLayoutResource(): Int {
@@ -90,7 +90,7 @@ class CategoryServicesActivity : ParentActivity(), CategoryServicesContract.View
         }else {
             // Each success, including a swipe refresh, builds a new adapter and layout manager, so
             // the list is replaced rather than updated.
-            var adapter=CategoryServicesAdapter(mContext,data.data!!,title2, R.layout.recycler_item_service)
+            var adapter=CategoryServicesAdapter(mContext,data.data!!,categoryName, R.layout.recycler_item_service)
             val manager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
             rvRecycler.layoutManager = manager
             rvRecycler.adapter = adapter
@@ -117,8 +117,8 @@ class CategoryServicesActivity : ParentActivity(), CategoryServicesContract.View
     override fun initializeComponents() {
         // The !! throws if the extras or "title" are absent. getInt returns 0 for a missing
         // "categoryId", so that case does not throw.
-        title2=intent?.extras?.getString("title")!!
-        setToolbarTitle(title2)
+        categoryName=intent?.extras?.getString("title")!!
+        setToolbarTitle(categoryName)
         categoryId = intent?.extras?.getInt("categoryId")!!
         mPresenter= CategoryServicesPresenter(this)
         // The auth token must already be stored, or the !! throws here and on every refresh.
