@@ -27,7 +27,7 @@ class AddWorkDaysActivity : ParentActivity(),
     lateinit var lm: RecyclerView.LayoutManager
     lateinit var adapter: AddWorkDaysAdapter
 
-    lateinit var serviceModels: ArrayList<WorkdayRequest>
+    lateinit var workdayRequests: ArrayList<WorkdayRequest>
 
     override fun getLayoutResource() = R.layout.activity_add_work_days
 
@@ -35,7 +35,7 @@ class AddWorkDaysActivity : ParentActivity(),
         mPresenter =
             AddWorkDaysPresenter(this)
 
-        serviceModels = ArrayList()
+        workdayRequests = ArrayList()
 
         // Saturday comes first, so each row sits at index day_id - 1. The loop below and the
         // request built on save both rely on this order.
@@ -133,10 +133,10 @@ class AddWorkDaysActivity : ParentActivity(),
                     // so the user can fill it in.
                     if (models[i].isChosen && (models[i].time_from == "" || models[i].time_to == "")) {
                         CommonUtil.makeToast(mContext, "من فضلك املا بيانات جميع الايام المحددة كأيام عمل")
-                        serviceModels.clear()
+                        workdayRequests.clear()
                         return@setOnClickListener
                     } else
-                        serviceModels.add(
+                        workdayRequests.add(
                             WorkdayRequest(
                                 models[i].day_id,
                                 models[i].time_from,
@@ -150,10 +150,10 @@ class AddWorkDaysActivity : ParentActivity(),
             // no day is chosen.
             mPresenter.onAddWorkDaysClick(
                 mSharedPrefManager.authToken!!,
-                AddWorkdayRequest(serviceModels)
+                AddWorkdayRequest(workdayRequests)
             )
             // Clearing after each send stops a second tap from sending the earlier days again.
-            serviceModels.clear()
+            workdayRequests.clear()
         }
 
 

@@ -20,14 +20,14 @@ class AddWorkDaysInterActor : AddWorkDaysContract.InterActor {
         // Fired before the call is queued, so the view can show progress before any result
         // arrives.
         output.onServiceRunning()
-        val updateProfileResponseCall: Call<BaseResponse> = RetroWeb.getClient()
+        val updateWorkTimesCall: Call<BaseResponse> = RetroWeb.getClient()
             .create(ServiceApi::class.java)
             .updateWorkTimes(auth, days)
 
 
         // Asynchronous. Exactly one of onResponse or onFailure is called, on the main thread by
         // Retrofit's Android default.
-        updateProfileResponseCall.enqueue(object : Callback<BaseResponse> {
+        updateWorkTimesCall.enqueue(object : Callback<BaseResponse> {
             override fun onResponse(
                 call: Call<BaseResponse>,
                 response: Response<BaseResponse>
