@@ -103,7 +103,6 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
                     mcontext, R.style.my_dialog_theme,
                     object : TimePickerDialog.OnTimeSetListener {
                         override fun onTimeSet(view1: TimePicker?, hourOfDay: Int, minute: Int) {
-                            var hourOfDay = hourOfDay
                             // The hour stays 24-hour, as for the end time: 13:30 stays "13:30". The
                             // AM/PM text is overwritten below, so the stored value is plain HH:mm.
                             when {
