@@ -44,7 +44,7 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
-        val data1 = data[position]
+        val workday = data[position]
         // Chosen days start with the switch on, their saved times filled in and the time row
         // visible.
         if (data[position].isChosen) {
@@ -64,25 +64,25 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
         // day_name is matched against the *2 strings and shown as the matching *1 string. A name
         // matching none of them shows as empty text.
         viewHolder.itemView.findViewById<TextView>(R.id.tvDayName).text = when {
-            data1.day_name == mcontext.resources.getString(R.string.saturday2) -> mcontext.resources.getString(
+            workday.day_name == mcontext.resources.getString(R.string.saturday2) -> mcontext.resources.getString(
                 R.string.saturday1
             )
-            data1.day_name == mcontext.resources.getString(R.string.sunday2) -> mcontext.resources.getString(
+            workday.day_name == mcontext.resources.getString(R.string.sunday2) -> mcontext.resources.getString(
                 R.string.sunday1
             )
-            data1.day_name == mcontext.resources.getString(R.string.monday2) -> mcontext.resources.getString(
+            workday.day_name == mcontext.resources.getString(R.string.monday2) -> mcontext.resources.getString(
                 R.string.monday1
             )
-            data1.day_name == mcontext.resources.getString(R.string.tuesday2) -> mcontext.resources.getString(
+            workday.day_name == mcontext.resources.getString(R.string.tuesday2) -> mcontext.resources.getString(
                 R.string.tuesday1
             )
-            data1.day_name == mcontext.resources.getString(R.string.wednesday2) -> mcontext.resources.getString(
+            workday.day_name == mcontext.resources.getString(R.string.wednesday2) -> mcontext.resources.getString(
                 R.string.wednesday1
             )
-            data1.day_name == mcontext.resources.getString(R.string.thursday2) -> mcontext.resources.getString(
+            workday.day_name == mcontext.resources.getString(R.string.thursday2) -> mcontext.resources.getString(
                 R.string.thursday1
             )
-            data1.day_name == mcontext.resources.getString(R.string.friday2) -> mcontext.resources.getString(
+            workday.day_name == mcontext.resources.getString(R.string.friday2) -> mcontext.resources.getString(
                 R.string.friday1
             )
             else -> ""
@@ -97,7 +97,7 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
                 // Opening the start picker clears this row's end time, both on screen and in the
                 // data, so an old end time is never left with a new start.
                 viewHolder.itemView.findViewById<EditText>(R.id.etToTime).setText("")
-                data1.time_to = ""
+                workday.time_to = ""
                 val mTimePicker: TimePickerDialog
                 mTimePicker = TimePickerDialog(
                     mcontext, R.style.my_dialog_theme,
@@ -126,7 +126,7 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
                             //*********** Edit text to show time ***********
                             time = "$hourString:$minuteString"
                             viewHolder.itemView.findViewById<EditText>(R.id.etFromTime).setText(time)
-                            data1.time_from = time
+                            workday.time_from = time
                             // Also stored adapter-wide, where the end-time picker checks and
                             // compares it.
                             fromTime = time
@@ -144,7 +144,7 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
         viewHolder.itemView.findViewById<EditText>(R.id.etToTime).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // An end time can only be picked once this row's start time has been set.
-                if (data1.time_from.isNullOrEmpty()) {
+                if (workday.time_from.isNullOrEmpty()) {
                     CommonUtil.makeToast(mcontext,mcontext.resources.getString(R.string.please_select_start_time))
                 } else {
                     var time = ""
@@ -180,9 +180,9 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
                                 // Compared as strings, character by character. An end time equal
                                 // to or before this row's start shows a message and leaves time_to
                                 // unchanged.
-                                if (data1.time_from < time) {
+                                if (workday.time_from < time) {
                                     viewHolder.itemView.findViewById<EditText>(R.id.etToTime).setText(time)
-                                    data1.time_to = time
+                                    workday.time_to = time
                                 } else {
                                     CommonUtil.makeToast(
                                         mcontext,
@@ -210,7 +210,7 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
                     viewHolder.itemView.findViewById<LinearLayout>(R.id.linChooseTime).visibility = View.GONE
                 }
 
-                data1.isChosen = isOn
+                workday.isChosen = isOn
             }
 
         })
