@@ -3,7 +3,7 @@ package com.asha.provider.models.categories
 import java.io.Serializable
 
 /**
- * Embedded in Provider, so it must remain Serializable for Category serialization.
+ * Embedded in UserModel, so it must remain Serializable for Category serialization.
  */
 data class Country(
 
