@@ -26,8 +26,7 @@ class ClientsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val itemView = LayoutInflater.from(context).inflate(layoutId, parent, false)
-        val vh: ParentRecyclerViewHolder = ViewHolder(itemView)
-        return vh
+        return ViewHolder(itemView)
     }
 
     /**

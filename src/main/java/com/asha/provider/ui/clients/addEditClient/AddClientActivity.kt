@@ -32,8 +32,7 @@ class AddClientActivity : ParentActivity(), ClientContract.View {
     override fun isRecycle() = false
 
     override fun initializeComponents() {
-        val title = getString(R.string.new_client)
-        setToolbarTitle(title)
+        setToolbarTitle(getString(R.string.new_client))
 
         mPresenter = ClientPresenter(this)
 

@@ -86,8 +86,7 @@ class ClientProfileActivity : ParentActivity(), ClientProfileContract.View {
 
 
                 if (response.isSuccessful) {
-                    val successResponse: BaseResponse = response.body()!!
-                    CommonUtil.makeToast(mContext, successResponse.message!!)
+                    CommonUtil.makeToast(mContext, response.body()!!.message!!)
                     // Closes the profile once the server confirms the delete.
                     finish()
                 } else {

@@ -8,7 +8,6 @@ import android.content.Intent
 import android.text.format.DateFormat
 import android.view.View
 import android.view.WindowManager
-import android.widget.DatePicker
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -154,9 +153,8 @@ class NewReservationActivity : ParentActivity(),
                 startTime = ""
                 etAddReservationTimingStart.setText("")
             }, currentYear, currentMonth, currentDay)
-        val datePicker: DatePicker = datePickerDialog.datePicker
         // Setting the minimum date to now keeps past days from being picked.
-        datePicker.minDate = System.currentTimeMillis()
+        datePickerDialog.datePicker.minDate = System.currentTimeMillis()
         datePickerDialog.show()
     }
 

@@ -56,8 +56,7 @@ class ServicesActivity : ParentActivity() {
             // Caching as many views as there are rows keeps scrolled-off rows from being rebound,
             // so their checkbox state stays as ticked.
             rvCenterServices.setItemViewCacheSize(serviceList.size)
-            val reservationsLinearLayout = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
-            rvCenterServices.layoutManager = reservationsLinearLayout
+            rvCenterServices.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
             rvCenterServices.adapter = servicesAdapter
             servicesAdapter!!.notifyDataSetChanged()
         }
