@@ -218,7 +218,7 @@ class BlockNewTimeActivity : ParentActivity(), BlockNewTimeContract.View, OnItem
 
         // Throws if the response or its data list is null.
         for (i in 0 until data!!.data!!.size) {
-            tempModel?.add(ListModel(data.data!![i].id, "${data.data!![i].first_name} ${data.data!![i].last_name}"))
+            tempModel.add(ListModel(data.data!![i].id, "${data.data!![i].first_name} ${data.data!![i].last_name}"))
         }
         // models is refilled in place, and dialog positions index into it in onItemClick.
         models.clear()

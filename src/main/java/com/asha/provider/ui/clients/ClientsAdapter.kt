@@ -36,7 +36,7 @@ class ClientsAdapter(
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
         holder as ViewHolder
 
-        val model = data[position] as ClientModel
+        val model = data[position]
         // A null or empty image shows a letter badge instead. For example, first_name "Sara" shows
         // "S".
         if (model.image.isNullOrEmpty()) {

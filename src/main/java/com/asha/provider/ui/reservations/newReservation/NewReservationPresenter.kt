@@ -28,7 +28,7 @@ class NewReservationPresenter(var view: NewReservationContract.View?) : NewReser
             view?.showFieldError("serviceList")
         }else if (date.isEmpty()) {
             view?.showFieldError("date")
-        } else if (no_hours?.isEmpty()!!) {
+        } else if (no_hours.isEmpty()) {
             view?.showFieldError("noHour")
         } else if (startTime.isEmpty()) {
             view?.showFieldError("time")
@@ -39,7 +39,7 @@ class NewReservationPresenter(var view: NewReservationContract.View?) : NewReser
         } else {
             // Callbacks go through view?. because onDestroy may clear it before the response
             // arrives; results that land after that are dropped.
-            mInterActor?.onAddNewReservationClick(auth!! , clientId,stuffId , date , startTime , notes , no_hours , servicesList ,
+            mInterActor?.onAddNewReservationClick(auth , clientId,stuffId , date , startTime , notes , no_hours , servicesList ,
                 object : MVPBaseInteractorOutput<BaseResponse> {
                     // Progress shows when the call starts and is hidden again on success, error
                     // and failure alike.

@@ -23,7 +23,7 @@ class ServicesAdapter(context: Context, data: ArrayList<ServiceModel>, layoutId:
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
-        val servicesModel: ServiceModel = data[position] as ServiceModel
+        val servicesModel: ServiceModel = data[position]
 
         /** set data **/
         viewHolder.itemView.tvServiceName.text = servicesModel.name
