@@ -44,10 +44,10 @@ class ClientProfileActivity : ParentActivity(), ClientProfileContract.View {
     override fun initializeComponents() {
         mPresenter = ClientProfilePresenter(this)
         ibPopUpList.setOnClickListener {
-            val popAddNewList = PopupMenu(this, ibPopUpList)
-            popAddNewList.menuInflater.inflate(R.menu.menu_provider_client, popAddNewList.menu)
+            val popup = PopupMenu(this, ibPopUpList)
+            popup.menuInflater.inflate(R.menu.menu_provider_client, popup.menu)
 
-            popAddNewList.setOnMenuItemClickListener { item ->
+            popup.setOnMenuItemClickListener { item ->
                 // Until the profile has loaded there is no client to edit or delete.
                 if (::client.isInitialized) when (item.itemId) {
                     R.id.menuClientProfileEdit -> {
@@ -62,7 +62,7 @@ class ClientProfileActivity : ParentActivity(), ClientProfileContract.View {
                 // Every item, matched or not, is reported as handled.
                 true
             }
-            popAddNewList.show()
+            popup.show()
         }
     }
 

@@ -168,7 +168,7 @@ class NewReservationActivity : ParentActivity(),
             // accepted.
             var startTime= ""
             val c = Calendar.getInstance()
-            val currentDay = c[Calendar.HOUR_OF_DAY]
+            val currentHour = c[Calendar.HOUR_OF_DAY]
             val currentMinutes = c[Calendar.MINUTE]
             val timePick = TimePickerDialog(
                 this,
@@ -190,7 +190,7 @@ class NewReservationActivity : ParentActivity(),
                     if (isDay){
                         // On today's date only an hour after the current one is accepted; any
                         // other hour shows a toast and leaves the field as it was.
-                        if (selectedHour>currentDay){
+                        if (selectedHour>currentHour){
                             this.startTime=startTime
                             etAddReservationTimingStart.setText(startTime)
                         }
@@ -202,7 +202,7 @@ class NewReservationActivity : ParentActivity(),
                         etAddReservationTimingStart.setText(startTime)
                     }
                 },
-                currentDay,
+                currentHour,
                 currentMinutes,
                 DateFormat.is24HourFormat(this)
             )
