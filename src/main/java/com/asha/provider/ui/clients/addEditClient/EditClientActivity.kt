@@ -206,8 +206,7 @@ class EditClientActivity : ParentActivity(), ClientContract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
-            val image = ImagePicker.getFirstImageOrNull(data)
-            imagePath = image.path
+            imagePath = ImagePicker.getFirstImageOrNull(data).path
             // Only a non-empty path replaces the initial-letter placeholder with a local preview
             // decoded straight from the file; a later pick overwrites imagePath.
             if(imagePath.isNotEmpty()){
