@@ -8,7 +8,6 @@ import android.content.Intent
 import android.text.format.DateFormat
 import android.view.View
 import android.view.WindowManager
-import android.widget.DatePicker
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -154,9 +153,8 @@ class NewReservationActivity : ParentActivity(),
                 startTime = ""
                 etAddReservationTimingStart.setText("")
             }, currentYear, currentMonth, currentDay)
-        val datePicker: DatePicker = datePickerDialog.datePicker
         // Setting the minimum date to now keeps past days from being picked.
-        datePicker.minDate = System.currentTimeMillis()
+        datePickerDialog.datePicker.minDate = System.currentTimeMillis()
         datePickerDialog.show()
     }
 
@@ -170,7 +168,7 @@ class NewReservationActivity : ParentActivity(),
             // accepted.
             var startTime= ""
             val c = Calendar.getInstance()
-            val currentDay = c[Calendar.HOUR_OF_DAY]
+            val currentHour = c[Calendar.HOUR_OF_DAY]
             val currentMinutes = c[Calendar.MINUTE]
             val timePick = TimePickerDialog(
                 this,
@@ -192,7 +190,7 @@ class NewReservationActivity : ParentActivity(),
                     if (isDay){
                         // On today's date only an hour after the current one is accepted; any
                         // other hour shows a toast and leaves the field as it was.
-                        if (selectedHour>currentDay){
+                        if (selectedHour>currentHour){
                             this.startTime=startTime
                             etAddReservationTimingStart.setText(startTime)
                         }
@@ -204,7 +202,7 @@ class NewReservationActivity : ParentActivity(),
                         etAddReservationTimingStart.setText(startTime)
                     }
                 },
-                currentDay,
+                currentHour,
                 currentMinutes,
                 DateFormat.is24HourFormat(this)
             )
