@@ -74,15 +74,15 @@ class AboutAppActivity : ParentActivity(), AboutAppContract.View {
 
 
     // Expects the success body to carry data; a response without it throws here.
+    override fun onResponseSuccess(data: UsagePolicyResponse) {
+        tvPolicyTitle.text = data.data!!.title
+        tvBody.text = data.data!!.text
+    }
+
     override fun onDestroy() {
         // Answers that arrive after this reach no view.
         mPresenter.onDestroy()
         super.onDestroy()
-    }
-
-    override fun onResponseSuccess(data: UsagePolicyResponse) {
-        tvPolicyTitle.text = data.data!!.title
-        tvBody.text = data.data!!.text
     }
 
     // The error body is parsed as BaseResponse and its message shown.

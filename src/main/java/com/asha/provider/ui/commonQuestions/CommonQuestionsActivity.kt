@@ -40,12 +40,6 @@ class CommonQuestionsActivity : ParentActivity(),
 
     // Both empty-state layouts are hidden first, so an earlier failure or empty result does not
     // stay on screen after a success.
-    override fun onDestroy() {
-        // Answers that arrive after this reach no view.
-        mPresenter.onDestroy()
-        super.onDestroy()
-    }
-
     override fun onResponseSuccess(data: CommonQuestionsResponse) {
         swipeRefresh.isRefreshing = false
         layNoItem.visibility = View.GONE
@@ -66,6 +60,12 @@ class CommonQuestionsActivity : ParentActivity(),
             rvRecycler.adapter = recommendationsAdapter
 
         }
+    }
+
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
     }
 
     // The error body is parsed as a BaseResponse, and its message is shown in a snackbar.

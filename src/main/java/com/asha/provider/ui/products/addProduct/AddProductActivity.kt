@@ -146,15 +146,15 @@ class AddProductActivity : ParentActivity(), AddProductContract.View {
     }
 
     // The server message is shown before the screen closes.
+    override fun onResponseSuccess(data: ProductResponse) {
+        CommonUtil.makeToast(mContext, data.message!!)
+        finish()
+    }
+
     override fun onDestroy() {
         // Answers that arrive after this reach no view.
         mPresenter.onDestroy()
         super.onDestroy()
-    }
-
-    override fun onResponseSuccess(data: ProductResponse) {
-        CommonUtil.makeToast(mContext, data.message!!)
-        finish()
     }
 
     // The error body is expected to be BaseResponse JSON carrying a message for the user.
