@@ -38,8 +38,7 @@ class AboutAppActivity : ParentActivity(), AboutAppContract.View {
     // The title is set first, then the request starts at once, so showProgress may run during
     // setup.
     override fun initializeComponents() {
-        val value = resources.getString(R.string.about_app)
-        toolbarTitle = value
+        toolbarTitle = resources.getString(R.string.about_app)
 
         /*Initialize Presenter*/
         mPresenter = AboutAppPresenter(this)

@@ -27,8 +27,7 @@ class NotificationsPresenter(var view: NotificationsContract.View?) : Notificati
                 view?.apply {
                     this.hideProgress()
                     // string() consumes the error body, so it can be read only once.
-                    val error = response.errorBody()!!.string()
-                    this.onResponseError(error)
+                    this.onResponseError(response.errorBody()!!.string())
                 }
             }
 

@@ -53,8 +53,7 @@ class ProductsActivity : ParentActivity(), ProductsContract.View {
             if(actionId != EditorInfo.IME_ACTION_SEARCH){
                 false
             } else{
-                val token = mSharedPrefManager.authToken!!
-                mPresenter.getProductsByName(token,view.text.toString())
+                mPresenter.getProductsByName(mSharedPrefManager.authToken!!,view.text.toString())
                 true
             }
             

@@ -23,8 +23,7 @@ class ProductsPresenter constructor(var view: ProductsContract.View?) :
                 // After onDestroy the view is null, so a late success does nothing.
                 view?.let {
                     it.hideProgress()
-                    val response = response.body()!!
-                    it.onResponseSuccess(response)
+                    it.onResponseSuccess(response.body()!!)
                 }
             }
 
@@ -33,8 +32,7 @@ class ProductsPresenter constructor(var view: ProductsContract.View?) :
                     it.hideProgress()
                     // An OkHttp response body can be read only once, so it is turned into a string
                     // here and passed on as text.
-                    val response = response.errorBody()!!
-                    it.onResponseError(response.string())
+                    it.onResponseError(response.errorBody()!!.string())
                 }
             }
 
@@ -59,16 +57,14 @@ class ProductsPresenter constructor(var view: ProductsContract.View?) :
                 override fun onResponseSuccess(response: Response<ProductsResponse>) {
                     view?.let {
                         it.hideProgress()
-                        val response = response.body()!!
-                        it.onResponseSuccess(response)
+                        it.onResponseSuccess(response.body()!!)
                     }
                 }
 
                 override fun onResponseError(response: Response<ProductsResponse>) {
                     view?.let {
                         it.hideProgress()
-                        val response = response.errorBody()!!
-                        it.onResponseError(response.string())
+                        it.onResponseError(response.errorBody()!!.string())
                     }
                 }
 
