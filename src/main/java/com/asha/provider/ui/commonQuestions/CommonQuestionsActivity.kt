@@ -48,7 +48,7 @@ class CommonQuestionsActivity : ParentActivity(),
         if (data.data.isNullOrEmpty())
             layNoItem.visibility = View.VISIBLE
         else {
-            val recommendationsAdapter = CommonQuestionsAdapter(
+            val commonQuestionsAdapter = CommonQuestionsAdapter(
                 getMContext(), data.data,
                 R.layout.recycler_item_common_question
             )
@@ -57,7 +57,7 @@ class CommonQuestionsActivity : ParentActivity(),
             // ones.
             rvRecycler.layoutManager =
                 LinearLayoutManager(getMContext(), LinearLayoutManager.VERTICAL, false)
-            rvRecycler.adapter = recommendationsAdapter
+            rvRecycler.adapter = commonQuestionsAdapter
 
         }
     }

@@ -12,8 +12,8 @@ class SettingsInterActor : SettingsContract.InterActor {
     override fun notificationToggle(auth: String, toggle: Boolean, output: MVPBaseInteractorOutput<BaseResponse>) {
         // Called before enqueue so progress shows before any callback can arrive.
         output.onServiceRunning()
-        val weatherApiService = RetroWeb.getClient().create(ServiceApi::class.java)
-        val responseCall = weatherApiService.notificationsToggle(auth,toggle)
+        val client = RetroWeb.getClient().create(ServiceApi::class.java)
+        val responseCall = client.notificationsToggle(auth,toggle)
         // Asynchronous. On Android, Retrofit delivers these callbacks on the main thread.
         responseCall.enqueue(object : Callback<BaseResponse> {
 

@@ -46,8 +46,8 @@ class AddProductInterActor : AddProductContract.InterActor, ProgressRequestBody.
         val requestFile: MultipartBody.Part =
             MultipartBody.Part.createFormData("image", file.name, requestBody)
 
-        val call = RetroWeb.getClient().create(ServiceApi::class.java)
-        val mObserver = call.addNewProduct(
+        val client = RetroWeb.getClient().create(ServiceApi::class.java)
+        val call = client.addNewProduct(
             auth,
             nameAr,
             nameEn,
@@ -58,7 +58,7 @@ class AddProductInterActor : AddProductContract.InterActor, ProgressRequestBody.
         )
         // Retrofit on Android delivers these callbacks on the main thread, which lets the
         // presenter touch views directly.
-        mObserver.enqueue(object : Callback<ProductResponse> {
+        call.enqueue(object : Callback<ProductResponse> {
             override fun onResponse(
                 call: Call<ProductResponse>,
                 response: Response<ProductResponse>
