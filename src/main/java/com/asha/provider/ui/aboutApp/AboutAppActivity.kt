@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.usage.UsagePolicyResponse
 import com.asha.provider.utils.CommonUtil
 

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.asha.provider.models.commonQuestions.CommonQuestionsResponse
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.utils.CommonUtil
 import kotlinx.android.synthetic.main.activity_common_questions.*
 

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.asha.provider.R
 import com.asha.provider.base.BaseFragment
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.notifications.NotificationsPagination
 import com.asha.provider.utils.CommonUtil
 

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.product.ProductsResponse
 import com.asha.provider.ui.products.addProduct.AddProductActivity
 import com.asha.provider.utils.CommonUtil

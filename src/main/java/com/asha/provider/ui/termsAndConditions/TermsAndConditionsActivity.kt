@@ -7,7 +7,6 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.usage.UsagePolicyResponse
 import com.asha.provider.utils.CommonUtil
 import kotlinx.android.synthetic.main.activity_terms_and_conditions.*

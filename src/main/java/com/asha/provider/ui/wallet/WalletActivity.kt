@@ -6,7 +6,6 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.auth.user.UserResponse
 import com.asha.provider.utils.CommonUtil
 import kotlinx.android.synthetic.main.activity_wallet.*
