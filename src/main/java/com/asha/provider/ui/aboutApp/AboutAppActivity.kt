@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.usage.UsagePolicyResponse
 import com.asha.provider.utils.CommonUtil
 
@@ -38,8 +37,7 @@ class AboutAppActivity : ParentActivity(), AboutAppContract.View {
     // The title is set first, then the request starts at once, so showProgress may run during
     // setup.
     override fun initializeComponents() {
-        val value = resources.getString(R.string.about_app)
-        toolbarTitle = value
+        toolbarTitle = resources.getString(R.string.about_app)
 
         /*Initialize Presenter*/
         mPresenter = AboutAppPresenter(this)
@@ -74,15 +72,15 @@ class AboutAppActivity : ParentActivity(), AboutAppContract.View {
 
 
     // Expects the success body to carry data; a response without it throws here.
+    override fun onResponseSuccess(data: UsagePolicyResponse) {
+        tvPolicyTitle.text = data.data!!.title
+        tvBody.text = data.data!!.text
+    }
+
     override fun onDestroy() {
         // Answers that arrive after this reach no view.
         mPresenter.onDestroy()
         super.onDestroy()
-    }
-
-    override fun onResponseSuccess(data: UsagePolicyResponse) {
-        tvPolicyTitle.text = data.data!!.title
-        tvBody.text = data.data!!.text
     }
 
     // The error body is parsed as BaseResponse and its message shown.

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.asha.provider.models.commonQuestions.CommonQuestionsResponse
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.utils.CommonUtil
 import kotlinx.android.synthetic.main.activity_common_questions.*
 
@@ -40,12 +39,6 @@ class CommonQuestionsActivity : ParentActivity(),
 
     // Both empty-state layouts are hidden first, so an earlier failure or empty result does not
     // stay on screen after a success.
-    override fun onDestroy() {
-        // Answers that arrive after this reach no view.
-        mPresenter.onDestroy()
-        super.onDestroy()
-    }
-
     override fun onResponseSuccess(data: CommonQuestionsResponse) {
         swipeRefresh.isRefreshing = false
         layNoItem.visibility = View.GONE
@@ -54,7 +47,7 @@ class CommonQuestionsActivity : ParentActivity(),
         if (data.data.isNullOrEmpty())
             layNoItem.visibility = View.VISIBLE
         else {
-            val recommendationsAdapter = CommonQuestionsAdapter(
+            val commonQuestionsAdapter = CommonQuestionsAdapter(
                 getMContext(), data.data,
                 R.layout.recycler_item_common_question
             )
@@ -63,9 +56,15 @@ class CommonQuestionsActivity : ParentActivity(),
             // ones.
             rvRecycler.layoutManager =
                 LinearLayoutManager(getMContext(), LinearLayoutManager.VERTICAL, false)
-            rvRecycler.adapter = recommendationsAdapter
+            rvRecycler.adapter = commonQuestionsAdapter
 
         }
+    }
+
+    override fun onDestroy() {
+        // Answers that arrive after this reach no view.
+        mPresenter.onDestroy()
+        super.onDestroy()
     }
 
     // The error body is parsed as a BaseResponse, and its message is shown in a snackbar.

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.product.ProductsResponse
 import com.asha.provider.ui.products.addProduct.AddProductActivity
 import com.asha.provider.utils.CommonUtil
@@ -53,8 +52,7 @@ class ProductsActivity : ParentActivity(), ProductsContract.View {
             if(actionId != EditorInfo.IME_ACTION_SEARCH){
                 false
             } else{
-                val token = mSharedPrefManager.authToken!!
-                mPresenter.getProductsByName(token,view.text.toString())
+                mPresenter.getProductsByName(mSharedPrefManager.authToken!!,view.text.toString())
                 true
             }
             

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.asha.provider.R
 import com.asha.provider.base.ParentActivity
-import com.asha.provider.models.BaseResponse
 import com.asha.provider.models.product.ProductResponse
 import com.asha.provider.utils.CommonUtil
 import com.asha.provider.utils.ValidationUtils
@@ -146,15 +145,15 @@ class AddProductActivity : ParentActivity(), AddProductContract.View {
     }
 
     // The server message is shown before the screen closes.
+    override fun onResponseSuccess(data: ProductResponse) {
+        CommonUtil.makeToast(mContext, data.message!!)
+        finish()
+    }
+
     override fun onDestroy() {
         // Answers that arrive after this reach no view.
         mPresenter.onDestroy()
         super.onDestroy()
-    }
-
-    override fun onResponseSuccess(data: ProductResponse) {
-        CommonUtil.makeToast(mContext, data.message!!)
-        finish()
     }
 
     // The error body is expected to be BaseResponse JSON carrying a message for the user.
