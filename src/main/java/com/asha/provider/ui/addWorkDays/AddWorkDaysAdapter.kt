@@ -127,8 +127,7 @@ class AddWorkDaysAdapter(context: Context, data: ArrayList<Workday>, layoutId: I
                             time = "$hourString:$minuteString"
                             viewHolder.itemView.findViewById<EditText>(R.id.etFromTime).setText(time)
                             workday.time_from = time
-                            // Also stored adapter-wide, where the end-time picker checks and
-                            // compares it.
+                            // Also stored adapter-wide; the end-time picker checks this row's own start.
                             fromTime = time
                         }
                     },
